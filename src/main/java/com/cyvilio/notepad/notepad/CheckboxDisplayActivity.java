@@ -10,8 +10,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.util.Log;
@@ -35,7 +35,7 @@ import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class CheckboxDisplayActivity extends d {
+public class CheckboxDisplayActivity extends AppCompatActivity {
     NotesDbHelper notesDbHelper;
     SQLiteDatabase sqLiteDatabase;
     Cursor cursor;
@@ -69,7 +69,7 @@ public class CheckboxDisplayActivity extends d {
 
         toolbar = findViewById(R.id.toolbar_notes);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
+        getSupportActionBar().setTitle((CharSequence) null);
         checkBoxTitle = toolbar.findViewById(R.id.title);
         scrollView = findViewById(R.id.mainScrollView);
         mainLinearLayout = findViewById(R.id.mainLinearLayout);
@@ -982,12 +982,12 @@ int diff =0;
         final Button blueB = viewInflated.findViewById(R.id.blue);
         final Button noColorB = viewInflated.findViewById(R.id.noColor);
 
-        c.a getColor = new c.a(this);
-        getColor.a("Pick a color");
-        getColor.b(viewInflated);
+        AlertDialog.Builder getColor = new AlertDialog.Builder(this);
+        getColor.setTitle("Pick a color");
+        getColor.setView(viewInflated);
         // The dialog reference is kept so each colour button can dismiss it after setting
         // color_picked and the toolbar colour.
-        final c dialog = getColor.b();
+        final AlertDialog dialog = getColor.create();
         dialog.show();
 
         mintB.setOnClickListener(new View.OnClickListener() {

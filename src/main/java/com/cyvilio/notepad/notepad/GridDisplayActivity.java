@@ -12,9 +12,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a_2;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.InputType;
@@ -52,7 +52,7 @@ import java.util.TreeMap;
  * one-row, two-cell grid has a row count of 2 and a column count of 3. The view indices of a cell
  * are the row and column numbers written to the grid table.
  */
-public class GridDisplayActivity extends d {
+public class GridDisplayActivity extends AppCompatActivity {
     Toolbar toolbar;
     EditText gridTitle;
     TextView textsViewDisplay,textViewCalc;
@@ -134,7 +134,7 @@ public class GridDisplayActivity extends d {
         textViewCalc.setText("Sum = "+sum);
     }
 
-    private void addColumnToGrid() {
+    protected void addColumnToGrid() {
         layoutParamsEditText=new LinearLayout.LayoutParams(widthOfEachGridBox,heightOfEachGridBox);
         layoutParamsEditText.setMargins(paddingForGridBox,paddingForGridBox,paddingForGridBox,paddingForGridBox);
         layoutParamsTextView=new LinearLayout.LayoutParams(widthOfEachGridBox,height_width_emptygap);
@@ -248,9 +248,9 @@ public class GridDisplayActivity extends d {
                 // Only a header showing "+" opens the menu, so options always apply to the
                 // selected column. Blank headers ignore clicks.
                 if(textView.getText().equals("+")){
-                    c.a builder=new c.a(GridDisplayActivity.this);
-                    builder.a("Options")
-                            .a(listColumnItems, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder=new AlertDialog.Builder(GridDisplayActivity.this);
+                    builder.setTitle("Options")
+                            .setItems(listColumnItems, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if(listColumnItems[which].equals("Add column here")) {
@@ -267,7 +267,7 @@ public class GridDisplayActivity extends d {
                                     }
                                 }
                             });
-                    c b =builder.b();
+                    AlertDialog b =builder.create();
                     b.show();
                 }
             }
@@ -279,9 +279,9 @@ public class GridDisplayActivity extends d {
             public void onClick(View v) {
                 // Same gate for rows: only the selected row's header reacts.
                 if(textView.getText().equals("+")){
-                    c.a builder=new c.a(GridDisplayActivity.this);
-                    builder.a("Options")
-                            .a(listRowItems, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder=new AlertDialog.Builder(GridDisplayActivity.this);
+                    builder.setTitle("Options")
+                            .setItems(listRowItems, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if(listRowItems[which].equals("Add row here")) {
@@ -298,14 +298,14 @@ public class GridDisplayActivity extends d {
                                     }
                                 }
                             });
-                    c b =builder.b();
+                    AlertDialog b =builder.create();
                     b.show();
                 }
             }
         });
     }
 
-    private void addRowToGrid() {
+    protected void addRowToGrid() {
         layoutParamsEditText=new LinearLayout.LayoutParams(widthOfEachGridBox,heightOfEachGridBox);
         layoutParamsEditText.setMargins(paddingForGridBox,paddingForGridBox,paddingForGridBox,paddingForGridBox);
         layoutParamsTextView=new LinearLayout.LayoutParams(height_width_emptygap,heightOfEachGridBox);
@@ -342,7 +342,7 @@ public class GridDisplayActivity extends d {
      * tell what changed. It must run before every updateGridNote call. Cursor column 0 is the cell
      * text, 1 the row and 2 the column.
      */
-    private void collectDatabaseData() {
+    protected void collectDatabaseData() {
         col_text = new TreeMap<Integer, String>();
         row_col_text = new TreeMap<Integer,Map<Integer,String> >();
         notesDbHelper=new NotesDbHelper(this);
@@ -404,11 +404,11 @@ public class GridDisplayActivity extends d {
         Button blue = (Button)customView.findViewById(R.id.blue);
         Button noColor = (Button)customView.findViewById(R.id.noColor);
 
-        c.a builder = new c.a(GridDisplayActivity.this);
-        builder.a("Pick a color");
-        builder.b(customView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(GridDisplayActivity.this);
+        builder.setTitle("Pick a color");
+        builder.setView(customView);
 
-        final c dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         mint.setOnClickListener(new View.OnClickListener() {
@@ -926,7 +926,7 @@ public class GridDisplayActivity extends d {
         };
         toolbar=(Toolbar) findViewById(R.id.toolbar_notes);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence)null);
+        getSupportActionBar().setTitle((CharSequence)null);
         SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The stored width is in dp. It is converted to px a few lines down, like the other sizes.
         widthOfEachGridBox = sharedPreferences1.getInt("widthOfEachGrid1",130);
@@ -1190,10 +1190,10 @@ public class GridDisplayActivity extends d {
         // If the check does not return PERMISSION_GRANTED, write access is requested with
         // req_code. The file is then written only from onRequestPermissionsResult, once that
         // request comes back granted.
-        if (a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req_code);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req_code);
         }
         else writeCsvFile();
     }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +27,7 @@ import android.widget.TimePicker;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class MainActivity extends d implements TimePickerDialog.OnTimeSetListener, SearchView.c,
+public class MainActivity extends AppCompatActivity implements TimePickerDialog.OnTimeSetListener, SearchView.OnQueryTextListener,
         RecycleMultiNoteAdapter.MyActionCallback {
 
     Toolbar toolbar;
@@ -40,9 +40,9 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
     TextView counter_text_view, textTitle, deleteNote;
     int searchViewOpen = 0;
     RecyclerView recyclerView;
-    RecyclerView.i layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     RecycleMultiNoteAdapter recycleMultiNoteAdapter;
-    RecyclerView.a adapter;
+    RecyclerView.Adapter adapter;
     boolean is_in_action_mode = false;
     ArrayList<DataProvider> noteProvided = new ArrayList<>();
     ArrayList<View> selectedView = new ArrayList<>();
@@ -117,22 +117,22 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
                 // later reads of the layout follow it.
                 if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                     getOrientation();
-                    scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                    scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setHasFixedSize(true);
                     Log.e("position", scrollpos + "   layoutn");
-                    recyclerView.a(scrollpos);
+                    recyclerView.scrollToPosition(scrollpos);
                     //make the field in database staggered
                     layoutchange = "staggered";
                 } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                     int[] dim = null;
-                    scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).a(dim)[0];
+                    scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(dim)[0];
                     layoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setHasFixedSize(true);
                     Log.e("position", scrollpos + "   layoutn");
-                    recyclerView.a(scrollpos);
+                    recyclerView.scrollToPosition(scrollpos);
                     //make the field in database linear
                     layoutchange = "linear";
                 }
@@ -286,7 +286,7 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
     @Override
     public void setToolbar() {
         toolbar.getMenu().clear();
-        toolbar.a(R.menu.main_file);
+        toolbar.inflateMenu(R.menu.main_file);
         addNewNote.setClickable(false);
         addNewCheckbox.setClickable(false);
         addNewGrid.setClickable(false);
@@ -294,7 +294,7 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
         is_in_action_mode = true;
         textTitle.setVisibility(View.INVISIBLE);
         counter_text_view.setVisibility(View.VISIBLE);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
         });
         // Closing the search restores the delete toolbar area and rebuilds with searchViewOpen =
         // 0. Returning false leaves the default close handling in place.
-        searchView.setOnCloseListener(new SearchView.b() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 Log.e("visibility", "visible");
@@ -512,23 +512,23 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
             // and colours stored for the selection.
             onBackPressed();
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 layoutManager = new LinearLayoutManager(this);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
                 populateListView();
                 Log.e("position", scrollpos + "   n");
-                recyclerView.a(scrollpos);
+                recyclerView.scrollToPosition(scrollpos);
             } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 getOrientation();
                 int[] dim = null;
-                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).a(dim)[0];
+                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(dim)[0];
                 layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
                 populateListView();
                 Log.e("position", scrollpos + "   n");
-                recyclerView.a(scrollpos);
+                recyclerView.scrollToPosition(scrollpos);
             }
         } else if (id == android.R.id.home) {
             Log.e("save", "clicked");
@@ -590,23 +590,23 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
             // The new layout manager is of the same kind as the old one. The scroll position is
             // read from the old manager before it is replaced, then restored after the reload.
             if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 layoutManager = new LinearLayoutManager(this);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
                 populateListView();
                 Log.e("position", scrollpos + "   n");
-                recyclerView.a(scrollpos);
+                recyclerView.scrollToPosition(scrollpos);
             } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 getOrientation();
                 int[] dim = null;
-                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).a(dim)[0];
+                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(dim)[0];
                 layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
                 populateListView();
                 Log.e("position", scrollpos + "   n");
-                recyclerView.a(scrollpos);
+                recyclerView.scrollToPosition(scrollpos);
             }
         } else if (id == R.id.settings_action) {
             Log.e("settings", "clicked");
@@ -626,7 +626,7 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
         // Re-inflating the menu creates a new SearchView. Its query, click and close listeners
         // must therefore be attached again, exactly as in onCreateOptionsMenu.
         toolbar.getMenu().clear();
-        toolbar.a(R.menu.menu_layout);
+        toolbar.inflateMenu(R.menu.menu_layout);
         MenuItem searchItem = toolbar.getMenu().findItem(R.id.search_action);
         searchView = (SearchView) searchItem.getActionView();
         searchView.setOnQueryTextListener(this);
@@ -643,7 +643,7 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
                 populateBasedOnLayout();
             }
         });
-        searchView.setOnCloseListener(new SearchView.b() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 Log.e("visibility", "visible");
@@ -662,7 +662,7 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
         changeLayout.setClickable(true);
         counter_text_view.setVisibility(View.INVISIBLE);
         textTitle.setVisibility(View.VISIBLE);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
     }
 
     /**
@@ -671,23 +671,23 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
      */
     public void populateBasedOnLayout() {
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+            scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
             populateListView();
             Log.e("position", scrollpos + "   n");
-            recyclerView.a(scrollpos);
+            recyclerView.scrollToPosition(scrollpos);
         } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             getOrientation();
             int[] dim = null;
-            scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).a(dim)[0];
+            scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(dim)[0];
             layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
             populateListView();
             Log.e("position", scrollpos + "   n");
-            recyclerView.a(scrollpos);
+            recyclerView.scrollToPosition(scrollpos);
         }
     }
 
@@ -805,9 +805,9 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
         if (startActivty == 0) {
             if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 int[] dim = null;
-                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).a(dim)[0];
+                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(dim)[0];
             } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).m();
+                scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
         }
         super.onPause();
@@ -843,7 +843,7 @@ public class MainActivity extends d implements TimePickerDialog.OnTimeSetListene
         // elsewhere appear. Then the saved scroll position is restored.
         populateListView();
         Log.e("position", scrollpos + "   n");
-        recyclerView.a(scrollpos);
+        recyclerView.scrollToPosition(scrollpos);
         Log.e("we in here", "here");
         startActivty = 0;
         // An open search is closed on return, so the full list is shown rather than stale search

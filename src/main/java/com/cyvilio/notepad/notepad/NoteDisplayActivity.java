@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -26,7 +26,7 @@ import android.widget.Toast;
 import java.text.DateFormat;
 import java.util.Date;
 
-public class NoteDisplayActivity extends d {
+public class NoteDisplayActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     EditText note_title, note_texts;
@@ -69,7 +69,7 @@ public class NoteDisplayActivity extends d {
 
         toolbar=(Toolbar)findViewById(R.id.toolbar_notes);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
+        getSupportActionBar().setTitle((CharSequence) null);
         note_title=(EditText)toolbar.findViewById(R.id.title);
         note_texts=(EditText)findViewById(R.id.texts);
 
@@ -182,10 +182,10 @@ public class NoteDisplayActivity extends d {
         Button blue=(Button)view.findViewById(R.id.blue);
         Button noColor=(Button)view.findViewById(R.id.noColor);
 
-        c.a builder=new c.a(this);
-        builder.a("Pick a color");
-        builder.b(view);
-        final c dialog=builder.b();
+        AlertDialog.Builder builder=new AlertDialog.Builder(this);
+        builder.setTitle("Pick a color");
+        builder.setView(view);
+        final AlertDialog dialog=builder.create();
         dialog.show();
 
         // Each button only stores the color and tints the toolbar; nothing is written until

@@ -270,7 +270,7 @@ public class NotesDbHelper extends SQLiteOpenHelper {
         return db.rawQuery(query,new String[]{id});
     }
     /**
-     * Keeps only columns 0 to 2 and at most six cells, e.g. two full rows of three.
+     * Keeps only columns 1 and 2, the first two, and at most six cells: three rows of two.
      */
     public Cursor getGridValueFromDatabase(String id,SQLiteDatabase db){
         String query="SELECT grid_text, grid_row, grid_col"

@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.support.v4.a.a_2;
-import android.support.v7.app.d;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
@@ -32,7 +32,7 @@ import java.nio.channels.FileChannel;
  * Hosts the settings fragment and receives the storage permission results, then forwards each
  * grant to the fragment for the action the user started.
  */
-public class SettingsActivity extends d{
+public class SettingsActivity extends AppCompatActivity{
     /**
      * Request codes: 42 marks the file picker result, and 120 and 121 tell the backup and restore
      * permission requests apart in onRequestPermissionsResult.
@@ -146,9 +146,9 @@ public class SettingsActivity extends d{
          * and the activity calls backupNotes after a grant.
          */
         public void requestPermission(){
-            if (a_2.a(getActivity().getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(getActivity().getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},req_code);
+                android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},req_code);
             }else{
                 backupNotes();
             }
@@ -158,9 +158,9 @@ public class SettingsActivity extends d{
          * Same flow for restore: the picker opens directly, or after a grant for req_code1.
          */
         public void requestReadPermission(){
-            if (a_2.a(getActivity().getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(getActivity().getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.a.a(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},req_code1);
+                android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},req_code1);
             }else{
                 performFileSearch();
             }
@@ -179,14 +179,11 @@ public class SettingsActivity extends d{
             // file is copied.
             notesDbHelper.close();
             File backupDB =Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS); //getting path to download directory
-            File data = Environment.getDataDirectory(); //getting path to data
 
                 if (backupDB.canWrite()){ //making sure that the download directory can be written to
                     Log.e("in download","can write");
-                    // Doubled slashes resolve to single separators, giving <data
-                    // dir>/data/<package>/databases/<name>.
-                    String currentDBPath = "//data//" + getActivity().getPackageName() + "//databases//"+database_name;
-                    File currentDB = new File(data, currentDBPath); //getting path to database
+                    // The helper keeps its file where getDatabasePath of the app's context puts it.
+                    File currentDB = getActivity().getApplicationContext().getDatabasePath(database_name); //getting path to database
                     File newbk =new File(backupDB,"NotesApp_backup.db"); //name of the backupfile
 
                     // Picks the first free name: with NotesApp_backup.db and NotesApp_backup(1).db
@@ -235,10 +232,9 @@ public class SettingsActivity extends d{
 
             NotesDbHelper notesDbHelper1 = new NotesDbHelper(getActivity().getApplicationContext());
 
-            // path to internal app storage. db is private to the actual app that creates it.
-            String currentDBPath = "//data//" + getActivity().getPackageName() + "//databases//" + database_name;
+            // the helper's own file in internal app storage, private to this app
             File backupDB = new File(dbPath);
-            File currentDB = new File(Environment.getDataDirectory(), currentDBPath);
+            File currentDB = getActivity().getApplicationContext().getDatabasePath(database_name);
 
             if (backupDB.exists()) {
                 FileUtils.copyFile(new FileInputStream(backupDB), new FileOutputStream(currentDB));
@@ -367,7 +363,7 @@ public class SettingsActivity extends d{
         Toolbar toolbar=(Toolbar)findViewById(R.id.toolbar_pref);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // replace() inserts myfragment each time, so pref_frame never holds a different fragment
         // instance than the one the callbacks use.

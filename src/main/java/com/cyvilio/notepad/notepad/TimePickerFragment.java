@@ -3,7 +3,7 @@ package com.cyvilio.notepad.notepad;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.text.format.DateFormat;
 
 import java.util.Calendar;
@@ -13,7 +13,7 @@ import java.util.Calendar;
  * activity must implement TimePickerDialog.OnTimeSetListener, because it is cast to that type and
  * receives the chosen time.
  */
-public class TimePickerFragment extends h {
+public class TimePickerFragment extends DialogFragment {
 
     // Use the current time as the default values for the picker
     @Override

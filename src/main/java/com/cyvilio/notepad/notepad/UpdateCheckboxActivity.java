@@ -11,8 +11,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
 import android.util.DisplayMetrics;
@@ -44,7 +44,7 @@ import java.util.Date;
  * index 2. The last child is always the "Add new item" row, which is why loops stop at
  * getChildCount()-1.
  */
-public class UpdateCheckboxActivity extends d
+public class UpdateCheckboxActivity extends AppCompatActivity
 {
     NotesDbHelper notesDbHelper;
     SQLiteDatabase sqLiteDatabase;
@@ -418,10 +418,10 @@ public class UpdateCheckboxActivity extends d
         final Button peach = (Button) promptView.findViewById(R.id.peach);
         final Button blue = (Button) promptView.findViewById(R.id.blue);
         final Button noColor = (Button) promptView.findViewById(R.id.noColor);
-        c.a builder = new c.a(this);
-        builder.a("Pick a color");
-        builder.b(promptView);
-        final c dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Pick a color");
+        builder.setView(promptView);
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         mint.setOnClickListener(new View.OnClickListener() {
@@ -629,7 +629,7 @@ public class UpdateCheckboxActivity extends d
         toolbar = (Toolbar) findViewById(R.id.toolbar_notes);
         toolbar_date = (Toolbar)findViewById(R.id.toolbar_date);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
+        getSupportActionBar().setTitle((CharSequence) null);
         updateCheckboxTitle = (EditText) toolbar.findViewById(R.id.title);
         updateMainScrollView = (ScrollView)findViewById(R.id.updateMainScrollView);
         updateMainLinearLayout = (LinearLayout)findViewById(R.id.updateMainLinearLayout);

@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -30,7 +30,7 @@ import java.util.Date;
  * Edits one existing note passed in through intent extras. It saves on back and on stop, and on
  * back it deletes the note if title and text are both empty.
  */
-public class UpdateNotesActivity extends d {
+public class UpdateNotesActivity extends AppCompatActivity {
     EditText note_title,note_texts;
     Toolbar toolbar;
     TextView note_date;
@@ -67,7 +67,7 @@ public class UpdateNotesActivity extends d {
         toolbar=(Toolbar)findViewById(R.id.toolbar_notes);
         toolbar_date=(Toolbar)findViewById(R.id.toolbar_date);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence)null); // removing apps default title of notepad
+        getSupportActionBar().setTitle((CharSequence)null); // removing apps default title of notepad
 
         note_title=(EditText)toolbar.findViewById(R.id.title);
         note_texts=(EditText)findViewById(R.id.updateTexts);
@@ -199,12 +199,12 @@ public class UpdateNotesActivity extends d {
         Button blue=(Button)colorPicker.findViewById(R.id.blue);
         Button noColor=(Button)colorPicker.findViewById(R.id.noColor);
 
-        c.a builder=new c.a(UpdateNotesActivity.this);
-        builder.a("Pick a color");
-        builder.b(colorPicker);
+        AlertDialog.Builder builder=new AlertDialog.Builder(UpdateNotesActivity.this);
+        builder.setTitle("Pick a color");
+        builder.setView(colorPicker);
         // Each color button below stores its hex string, recolors the toolbar and closes this
         // dialog.
-        final c dialog=builder.b();
+        final AlertDialog dialog=builder.create();
         dialog.show();
 
         mint.setOnClickListener(new View.OnClickListener() {
