@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -65,7 +66,7 @@ public class SettingsTest extends UserSteps {
         ShadowActivity.IntentForResult picker = shadowOf(settings.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         Uri uri = Uri.parse("content://com.android.providers.downloads.documents/document/raw:" + picked.getAbsolutePath());
-        settings.get().myfragment.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(settings.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private static String titlesIn(File database) {
@@ -108,6 +109,22 @@ public class SettingsTest extends UserSteps {
 
         tapPreference("backupNotes");
         assertEquals("Kept", titlesIn(new File(downloads, "NotesApp_backup(1).db")));
+    }
+
+    @Test
+    public void backupAsksForStorageFirstAndRunsOnceItIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storeNote("Kept", "text");
+        openSettings();
+        tapPreference("backupNotes");
+        String[] asked = shadowOf(settings.get()).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        settings.get().onRequestPermissionsResult(120, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Please grant permission to download files", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(downloads, "NotesApp_backup.db").exists());
+
+        settings.get().onRequestPermissionsResult(120, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Kept", titlesIn(new File(downloads, "NotesApp_backup.db")));
     }
 
     @Test
