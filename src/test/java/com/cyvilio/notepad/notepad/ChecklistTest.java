@@ -71,11 +71,6 @@ public class ChecklistTest extends UserSteps {
         return open(CheckboxDisplayActivity.class);
     }
 
-    private ActivityController<UpdateCheckboxActivity> openFirstCard() {
-        cards().get(0).performClick();
-        return open(UpdateCheckboxActivity.class);
-    }
-
     @Test
     public void newChecklistGrowsByAddItemAndNextTicksStrikeAndIsSavedOnBack() {
         startApp();
@@ -120,7 +115,7 @@ public class ChecklistTest extends UserSteps {
         PlainNoteTest.pickColour(screen, R.id.peach);
         back(list);
         assertEquals("#FFC7AE", one("SELECT note_color FROM note_table_info"));
-        ActivityController<UpdateCheckboxActivity> opened = openFirstCard();
+        ActivityController<UpdateCheckboxActivity> opened = openFirstCard(UpdateCheckboxActivity.class);
         assertEquals(asList("yes:Milk", "no:Eggs"), shown(opened.get()));
         menu(opened.get(), R.id.action_delete);
         close(opened);
@@ -142,7 +137,7 @@ public class ChecklistTest extends UserSteps {
     public void openedChecklistLoadsRowsAndTicksAndSavesEditsToTheSameNote() {
         int id = storeChecklist("Shop", "yes:Milk", "no:Eggs");
         startApp();
-        ActivityController<UpdateCheckboxActivity> list = openFirstCard();
+        ActivityController<UpdateCheckboxActivity> list = openFirstCard(UpdateCheckboxActivity.class);
         Activity screen = list.get();
         assertEquals(asList("yes:Milk", "no:Eggs"), shown(screen));
         assertTrue((item(screen, 0).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
@@ -161,13 +156,13 @@ public class ChecklistTest extends UserSteps {
     public void openedChecklistSavesRemovedRowsTicksAloneAndTextAloneAndIsDeletedWhenEmptiedOnBack() {
         int id = storeChecklist("Shop", "no:Milk", "no:Eggs", "no:Jam");
         startApp();
-        ActivityController<UpdateCheckboxActivity> list = openFirstCard();
+        ActivityController<UpdateCheckboxActivity> list = openFirstCard(UpdateCheckboxActivity.class);
         item(list.get(), 1).setText("");
         backspace(item(list.get(), 1));
         back(list);
         assertEquals(asList("no:Milk", "no:Jam"), stored(id));
 
-        list = openFirstCard();
+        list = openFirstCard(UpdateCheckboxActivity.class);
         tick(list.get(), 1).performClick();
         menu(list.get(), R.id.action_copy);
         assertEquals("[ ] Milk" + System.lineSeparator() + "[x] Jam" + System.lineSeparator(),
@@ -175,12 +170,12 @@ public class ChecklistTest extends UserSteps {
         close(list);
         assertEquals(asList("no:Milk", "yes:Jam"), stored(id));
 
-        list = openFirstCard();
+        list = openFirstCard(UpdateCheckboxActivity.class);
         item(list.get(), 0).setText("Oat milk");
         back(list);
         assertEquals(asList("no:Oat milk", "yes:Jam"), stored(id));
 
-        list = openFirstCard();
+        list = openFirstCard(UpdateCheckboxActivity.class);
         item(list.get(), 1).setText("");
         backspace(item(list.get(), 1));
         item(list.get(), 0).setText("");

@@ -77,8 +77,7 @@ public class GridTest extends UserSteps {
     private ActivityController<UpdateGridActivity> grid;
 
     private Activity openGrid() {
-        cards().get(0).performClick();
-        grid = open(UpdateGridActivity.class);
+        grid = openFirstCard(UpdateGridActivity.class);
         return grid.get();
     }
 
@@ -132,8 +131,7 @@ public class GridTest extends UserSteps {
         int id = storeGrid("Grid", new String[]{"11", "12", "13"}, new String[]{"21", "22", "23"},
                 new String[]{"31", "32", "33"});
         startApp();
-        cards().get(0).performClick();
-        ActivityController<UpdateGridActivity> grid = open(UpdateGridActivity.class);
+        ActivityController<UpdateGridActivity> grid = openFirstCard(UpdateGridActivity.class);
         Activity screen = grid.get();
         cell(screen, 2, 2).requestFocus();
         option(screen, true, "Delete this row");
@@ -141,8 +139,7 @@ public class GridTest extends UserSteps {
         back(grid);
         assertEquals(asList("1,1=11", "1,2=13", "2,1=31", "2,2=33"), stored(id));
 
-        cards().get(0).performClick();
-        grid = open(UpdateGridActivity.class);
+        grid = openFirstCard(UpdateGridActivity.class);
         screen = grid.get();
         option(screen, true, "Delete this row");
         cell(screen, 2, 1).requestFocus();
@@ -236,8 +233,7 @@ public class GridTest extends UserSteps {
         back(grid);
         assertEquals("#c3ffa7", one("SELECT note_color FROM note_table_info"));
 
-        cards().get(0).performClick();
-        grid = open(UpdateGridActivity.class);
+        grid = openFirstCard(UpdateGridActivity.class);
         menu(grid.get(), R.id.action_delete);
         close(grid);
         assertEquals(0, count("note_table_info") + count("grid_table"));
@@ -247,8 +243,7 @@ public class GridTest extends UserSteps {
     public void storedGridOpensWithItsCellsAndSavesEditsToTheSameNote() {
         int id = storeGrid("Stock", new String[]{"a", "b", "c"}, new String[]{"d", "e", "f"});
         startApp();
-        cards().get(0).performClick();
-        ActivityController<UpdateGridActivity> grid = open(UpdateGridActivity.class);
+        ActivityController<UpdateGridActivity> grid = openFirstCard(UpdateGridActivity.class);
         UpdateGridActivity screen = grid.get();
         assertEquals("Stock", ((EditText) screen.findViewById(R.id.title)).getText().toString());
         String shown = "";

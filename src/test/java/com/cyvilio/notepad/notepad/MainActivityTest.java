@@ -145,8 +145,7 @@ public class MainActivityTest extends UserSteps {
         assertEquals("", counter());
         assertEquals(Color.parseColor("#ABEFE5"),
                 ((CardView) card.findViewById(R.id.backgroundView)).getCardBackgroundColor().getDefaultColor());
-        cards().get(0).performClick();
-        open(UpdateNotesActivity.class);
+        openFirstCard(UpdateNotesActivity.class);
     }
 
     @Test

@@ -36,11 +36,6 @@ public class PlainNoteTest extends UserSteps {
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(button).performClick();
     }
 
-    private ActivityController<UpdateNotesActivity> openFirstCard() {
-        cards().get(0).performClick();
-        return open(UpdateNotesActivity.class);
-    }
-
     @Test
     public void newNoteIsSavedOnBackAndListed() {
         startApp();
@@ -76,8 +71,7 @@ public class PlainNoteTest extends UserSteps {
         close(note);
         assertEquals("#ABEFE5", one("SELECT note_color FROM note_table_info"));
 
-        cards().get(0).performClick();
-        ActivityController<UpdateNotesActivity> opened = open(UpdateNotesActivity.class);
+        ActivityController<UpdateNotesActivity> opened = openFirstCard(UpdateNotesActivity.class);
         menu(opened.get(), R.id.action_delete);
         close(opened);
         assertEquals(0, count("note_table_info") + count("notes_table"));
@@ -100,7 +94,7 @@ public class PlainNoteTest extends UserSteps {
         int id = storeNote("Plan", "first draft");
         colour(id, "Plan", "first draft", "normal", "#FFFA94");
         startApp();
-        ActivityController<UpdateNotesActivity> note = openFirstCard();
+        ActivityController<UpdateNotesActivity> note = openFirstCard(UpdateNotesActivity.class);
         assertEquals("Plan", ((EditText) note.get().findViewById(R.id.title)).getText().toString());
         assertEquals("first draft", ((EditText) note.get().findViewById(R.id.updateTexts)).getText().toString());
         assertTrue(((TextView) note.get().findViewById(R.id.date_on_toolbar)).getText().length() > 0);
@@ -119,7 +113,7 @@ public class PlainNoteTest extends UserSteps {
     public void openedNoteCopiesSharesKeepsEditsAndColourOnStopAndIsDeletedWhenEmptiedOnBack() {
         int id = storeNote("Plan", "draft");
         startApp();
-        ActivityController<UpdateNotesActivity> note = openFirstCard();
+        ActivityController<UpdateNotesActivity> note = openFirstCard(UpdateNotesActivity.class);
         type(note.get(), R.id.updateTexts, "");
         type(note.get(), R.id.title, "");
         pickColour(note.get(), R.id.blue);
@@ -133,7 +127,7 @@ public class PlainNoteTest extends UserSteps {
         assertEquals("#a7e3ff", one("SELECT note_color FROM note_table_info WHERE note_table_id=?", "" + id));
         assertEquals("", one("SELECT note_text FROM notes_table WHERE note_id=?", "" + id));
 
-        back(openFirstCard());
+        back(openFirstCard(UpdateNotesActivity.class));
         assertEquals(0, count("note_table_info") + count("notes_table"));
     }
 }

@@ -55,6 +55,12 @@ abstract class UserSteps {
         return opened;
     }
 
+    /** Taps the list's first card and brings up the editor it opens. */
+    <T extends Activity> ActivityController<T> openFirstCard(Class<T> screen) {
+        cards().get(0).performClick();
+        return open(screen);
+    }
+
     void back(ActivityController<?> screen) {
         screen.get().onBackPressed();
         close(screen);
