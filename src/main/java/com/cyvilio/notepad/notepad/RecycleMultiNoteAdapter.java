@@ -206,6 +206,8 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                             checkHolder.checkboxText1.setTextColor(Color.parseColor("#968c8c8c"));
                         } else if (values.get(0).equals("no")) {
                             checkHolder.checkboxSelect1.setChecked(false);
+                            checkHolder.checkboxText1.setPaintFlags(checkHolder.checkboxText1.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                            checkHolder.checkboxText1.setTextColor(Color.parseColor("#FF333333"));
                         }
                     } else if (count == 2) {
                         if (values.get(2).equals("yes")) {
@@ -214,14 +216,18 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                             checkHolder.checkboxText2.setTextColor(Color.parseColor("#968c8c8c"));
                         } else if (values.get(2).equals("no")) {
                             checkHolder.checkboxSelect2.setChecked(false);
+                            checkHolder.checkboxText2.setPaintFlags(checkHolder.checkboxText2.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                            checkHolder.checkboxText2.setTextColor(Color.parseColor("#FF333333"));
                         }
                     } else if (count == 4) {
                         if (values.get(4).equals("yes")) {
                             checkHolder.checkboxSelect3.setChecked(true);
-                            checkHolder.checkboxText3.setPaintFlags(checkHolder.checkboxText2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                            checkHolder.checkboxText3.setPaintFlags(checkHolder.checkboxText3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             checkHolder.checkboxText3.setTextColor(Color.parseColor("#968c8c8c"));
                         } else if (values.get(4).equals("no")) {
                             checkHolder.checkboxSelect3.setChecked(false);
+                            checkHolder.checkboxText3.setPaintFlags(checkHolder.checkboxText3.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                            checkHolder.checkboxText3.setTextColor(Color.parseColor("#FF333333"));
                         }
                     } else if (count == 1) {
                         checkHolder.checkboxText1.setText(values.get(1));
@@ -475,12 +481,7 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } else {
                 Intent i = new Intent(context, UpdateNotesActivity.class);
-                // A title stored as the literal "Title" is sent to the editor as empty.
-                if (soDo.getTitl().equals("Title")) {
-                    i.putExtra("title", "");
-                } else {
-                    i.putExtra("title", soDo.getTitl());
-                }
+                i.putExtra("title", soDo.getTitl());
                 i.putExtra("text", soDo.getTexts());
                 i.putExtra("id", id);
                 i.putExtra("date", date);
@@ -589,11 +590,7 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Checkbox notes open in their own editor activity. The extras are the same as for
                 // plain notes.
                 Intent i = new Intent(context, UpdateCheckboxActivity.class);
-                if (soDo.getTitl().equals("Title")) {
-                    i.putExtra("title", "");
-                } else {
-                    i.putExtra("title", soDo.getTitl());
-                }
+                i.putExtra("title", soDo.getTitl());
                 i.putExtra("text", soDo.getTexts());
                 i.putExtra("id", id);
                 i.putExtra("date", date);
@@ -693,11 +690,7 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Grid notes open in their own editor activity. The extras are the same as for
                 // plain notes.
                 Intent i = new Intent(context, UpdateGridActivity.class);
-                if (soDo.getTitl().equals("Title")) {
-                    i.putExtra("title", "");
-                } else {
-                    i.putExtra("title", soDo.getTitl());
-                }
+                i.putExtra("title", soDo.getTitl());
                 i.putExtra("text", soDo.getTexts());
                 i.putExtra("id", id);
                 i.putExtra("date", date);

@@ -13,12 +13,15 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -217,6 +220,60 @@ public class MainActivityTest extends UserSteps {
         assertEquals(1f, gridCard.findViewById(R.id.favorite_row).getAlpha(), 0f);
         assertEquals(Color.parseColor("#FFBDEF"),
                 ((CardView) gridCard.findViewById(R.id.backgroundView)).getCardBackgroundColor().getDefaultColor());
+    }
+
+    @Test
+    public void scrolledChecklistCardsStrikeThroughOnlyTickedItems() {
+        // Newest first: the first screen's cards are ticked, the ones scrolled into view are not,
+        // so every card reused on the way down was ticked before, and on the way up it was not.
+        for (int i = 1; i <= 20; i++) {
+            storeChecklist("L" + i, (i > 10 ? "yes:" : "no:") + "item " + i);
+        }
+        startApp();
+        RecyclerView list = list();
+        assertTrue(list.canScrollVertically(1));
+        for (int direction : new int[]{1, -1}) {
+            while (list.canScrollVertically(direction)) {
+                list.scrollBy(0, 100 * direction);
+            }
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView item = list.getChildAt(c).findViewById(R.id.checkboxText1);
+                boolean ticked = Integer.parseInt(item.getText().toString().substring(5)) > 10;
+                assertEquals(item.getText().toString(), ticked, (item.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+                assertEquals(Color.parseColor(ticked ? "#968c8c8c" : "#FF333333"), item.getCurrentTextColor());
+            }
+        }
+    }
+
+    @Test
+    public void notesTitledTitleOpenWithTheirBodiesAndKeepThemOnBack() {
+        int note = storeNote("Title", "first draft");
+        int checklist = storeChecklist("Title", "no:alpha", "yes:beta", "no:gamma");
+        int grid = storeGrid("Title", new String[]{"1", "2"}, new String[]{"3", "4"});
+        startApp();
+        for (int kind : new int[]{R.id.titleText, R.id.titleTextc, R.id.titleTextg}) {
+            for (View card : cards()) {
+                if (card.findViewById(kind) != null) card.performClick();
+            }
+            ActivityController<?> opened;
+            if (kind == R.id.titleText) {
+                opened = open(UpdateNotesActivity.class);
+                assertEquals("first draft", ((EditText) opened.get().findViewById(R.id.updateTexts)).getText().toString());
+            } else if (kind == R.id.titleTextc) {
+                opened = open(UpdateCheckboxActivity.class);
+                ViewGroup rows = opened.get().findViewById(R.id.updateMainLinearLayout);
+                assertEquals("alpha", ((EditText) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getText().toString());
+            } else {
+                opened = open(UpdateGridActivity.class);
+                ViewGroup rows = opened.get().findViewById(R.id.innerLinearLayout);
+                assertEquals("1", ((EditText) ((ViewGroup) rows.getChildAt(1)).getChildAt(1)).getText().toString());
+            }
+            back(opened);
+        }
+        assertEquals(asList("Title", "Title", "Title"), listed());
+        assertEquals("first draft", one("SELECT note_text FROM notes_table WHERE note_id=? AND note_title='Title'", "" + note));
+        assertEquals("3", one("SELECT COUNT(*) FROM checked_table WHERE checked_id=? AND checked_title='Title'", "" + checklist));
+        assertEquals("4", one("SELECT COUNT(*) FROM grid_table WHERE grid_id=? AND grid_title='Title'", "" + grid));
     }
 
     @Test

@@ -116,11 +116,8 @@ abstract class UserSteps {
         NotesDbHelper helper = new NotesDbHelper(context);
         String date = DateFormat.getDateTimeInstance().format(new Date());
         helper.addInfoMainTable(title, text, type, date, helper.getWritableDatabase());
-        Cursor cursor = helper.getIdFromMainTable(title, date, helper.getReadableDatabase());
-        cursor.moveToFirst();
-        int id = cursor.getInt(0);
         helper.close();
-        return id;
+        return Integer.parseInt(one("SELECT MAX(note_table_id) FROM note_table_info"));
     }
 
     int storeNote(String title, String text) {
