@@ -481,7 +481,7 @@ public class CheckboxDisplayActivity extends AppCompatActivity {
         newEditText.setPadding(cpadding, vpadding, cpadding, vpadding);
         newEditText.isFocusableInTouchMode();
         newEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        newEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        newEditText.setImeOptions(newEditText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         newEditText.setMinHeight(PXConverter(45));
 
         //set on focus listener to get cursor position, toggle delete button
@@ -623,6 +623,7 @@ public class CheckboxDisplayActivity extends AppCompatActivity {
                 }
             }
         });
+        imageView.setClickable(false);
 
        setOnKeyEnterListeners(checkBox, editTextD, linearLayout);
         setEditTextSetup(editTextD);
@@ -668,6 +669,7 @@ public class CheckboxDisplayActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         Log.e("id", "checked" + checked_table_id);
+        cursor.close();
         notesDbHelper.close();
     }
 
@@ -788,10 +790,11 @@ int diff =0;
             if (savedColor!= Color.parseColor(prev_color)) {
                 Log.e("are we in here","hre");
                 Log.e("color update worked?"," "+notesDbHelper.updateInfoInMainTable(sqLiteDatabase, Integer.toString(checked_table_id), checkboxTitleValue, "Check list", typeOfTableNow, note_time, color_picked)+" color is "+String.format("#%06X", (0xFFFFFF & ((ColorDrawable) toolbar.getBackground()).getColor()))+" "+color_picked);
+                prev_color = color_picked;
             }
+            sqLiteDatabase.setTransactionSuccessful();
          }
         finally {
-            sqLiteDatabase.setTransactionSuccessful();
             sqLiteDatabase.endTransaction();
         }
         // The check table is looked up by id and this title in collectDatabaseData, so the next
@@ -899,6 +902,7 @@ int diff =0;
                 }
             }
         });
+        imageView.setClickable(false);
 
         setOnKeyEnterListeners(checkBox, editTextD, linearLayout);
         setEditTextSetup(editTextD);
@@ -957,6 +961,7 @@ int diff =0;
         else
             initial_count = initialArray.size();
         Log.e("initial count",initial_count + "");
+        cursor.close();
         notesDbHelper.close();
     }
 

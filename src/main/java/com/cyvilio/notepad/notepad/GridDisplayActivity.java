@@ -40,6 +40,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -87,7 +88,8 @@ public class GridDisplayActivity extends AppCompatActivity {
      * Sums the selected column over all grid rows and shows the result in textViewCalc.
      */
     private void addAllColValues() {
-        int prev_col_value=prev_col,sum=0,val;
+        int prev_col_value=prev_col;
+        BigInteger sum=BigInteger.ZERO;
         String tobeadded;
         int row_count=innerLinearLayout.getChildCount();
         for(int i=1;i<row_count;i++){
@@ -100,10 +102,8 @@ public class GridDisplayActivity extends AppCompatActivity {
                 continue;
             }
             else{
-                // A digit string above 2147483647 makes parseInt throw. The running sum can also
-                // wrap past the int range without warning.
-                val=Integer.parseInt(tobeadded);
-                sum+=val;
+                // Digit strings of any length are summed exactly.
+                sum=sum.add(new BigInteger(tobeadded));
             }
         }
         Log.e("sum ",""+sum);
@@ -114,7 +114,8 @@ public class GridDisplayActivity extends AppCompatActivity {
      * Sums the selected row; cells are filtered the same way as in addAllColValues.
      */
     private void addAllRowValues() {
-        int prev_row_value=prev_row,sum=0,val;
+        int prev_row_value=prev_row;
+        BigInteger sum=BigInteger.ZERO;
         String tobeadded;
         LinearLayout rowview=(LinearLayout)innerLinearLayout.getChildAt(prev_row_value);
         // column count is taken from the first grid row
@@ -126,8 +127,7 @@ public class GridDisplayActivity extends AppCompatActivity {
             if (tobeadded.equals("") || !TextUtils.isDigitsOnly(tobeadded)) {
                 continue;
             } else {
-                val = Integer.parseInt(tobeadded);
-                sum += val;
+                sum = sum.add(new BigInteger(tobeadded));
             }
         }
         Log.e("sum ",""+sum);
@@ -390,6 +390,7 @@ public class GridDisplayActivity extends AppCompatActivity {
         prev_col_count=col_text.size();
         if(prev_col_count==0) prev_col_count=3;
         else prev_col_count++;
+        cursor.close();
         notesDbHelper.close();
     }
 
@@ -515,7 +516,7 @@ public class GridDisplayActivity extends AppCompatActivity {
         editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         editText.isFocusableInTouchMode();
         editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        editText.setImeOptions(editText.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         addFocusListeners(editText);
         // tw mirrors every keystroke of any cell into textsViewDisplay.
         editText.addTextChangedListener(tw);
@@ -846,9 +847,8 @@ public class GridDisplayActivity extends AppCompatActivity {
                     prev_grid_title=grid_title;
                 }
 
-            } finally {
                 sqLiteDatabase.setTransactionSuccessful();
-
+            } finally {
                 sqLiteDatabase.endTransaction();
             }
         }
@@ -857,6 +857,7 @@ public class GridDisplayActivity extends AppCompatActivity {
         // restore, so an unchanged color after a rotation causes no write.
         if((((ColorDrawable) toolbar.getBackground()).getColor())!=Color.parseColor(prev_color)){
             notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeoftable, date_text, color_picked);
+            prev_color=color_picked;
         }
         notesDbHelper.close();
     }
@@ -891,6 +892,7 @@ public class GridDisplayActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         Log.e("grid id",""+note_id_grid);
+        cursor.close();
         notesDbHelper.close();
     }
 
@@ -1235,9 +1237,9 @@ public class GridDisplayActivity extends AppCompatActivity {
                     ViewGroup rowaddbarview=(ViewGroup)innerLinearLayout.getChildAt(i);
                     EditText gridtext=(EditText)rowaddbarview.getChildAt(j);
                     String grid_colum_text=gridtext.getText().toString();
-                    // Every cell is wrapped in double quotes, commas go only between cells, and
-                    // there is no header line.
-                    fileWriter.append("\""+grid_colum_text+"\"");
+                    // Every cell is wrapped in double quotes (a quote inside is doubled), commas
+                    // go only between cells, and there is no header line.
+                    fileWriter.append("\""+grid_colum_text.replace("\"","\"\"")+"\"");
                     if(j!=column_count-1){
                         fileWriter.append(",");
                     }

@@ -256,6 +256,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 noteProvided.add(dataProvider);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         cursor = notesDbHelper.getInfoFromMainTable(sqLiteDatabase);
         if (cursor.moveToFirst()) {
             do {
@@ -270,6 +271,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 noteProvided.add(dataProvider);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         notesDbHelper.close();
         layoutSent = findLayoutInDatabase();
         Log.e("search in populate", searchViewOpen + ".v.");
@@ -508,6 +510,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                     notesDbHelper.deleteInfoFromGridTable(sqLiteDatabase, selectedList.get(pos));
                 }
             }
+            notesDbHelper.close();
             // Clearing the selection must come before the list is rebuilt, since it uses the views
             // and colours stored for the selection.
             onBackPressed();
@@ -712,6 +715,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 idState.add(Integer.parseInt(e));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         cursor = notesDbHelper.getSearchFromCheckTable(sqLiteDatabase, newText);
         if (cursor.moveToFirst()) {
             do {
@@ -719,6 +723,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 idState.add(Integer.parseInt(e));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         cursor = notesDbHelper.getSearchFromGridTable(sqLiteDatabase, newText);
         if (cursor.moveToFirst()) {
             do {
@@ -726,6 +731,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 idState.add(Integer.parseInt(e));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Sorting and then reversing lists the matching ids from highest to lowest.
         Collections.sort(idState);
         Collections.reverse(idState);
@@ -739,6 +745,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 fav_from_state.add(Integer.parseInt(cursor.getString(5)));
                 state_to_remove.add(string);
             }
+            cursor.close();
         }
         idState.removeAll(state_to_remove);
         Collections.sort(fav_from_state);
@@ -760,6 +767,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                     noteProvided.add(dataProvider);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         for (Integer string : idState) {
             cursor = notesDbHelper.getInfoFromMainTableById(sqLiteDatabase, Integer.toString(string));
@@ -776,6 +784,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                     noteProvided.add(dataProvider);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         notesDbHelper.close();
         // A fresh layout manager of the current kind is installed before the adapter is replaced.
@@ -869,6 +878,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                         listOfId.add(cursor.getString(1));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 break;
             case "grid":
                 cursor = notesDbHelper.getGridValueFromDatabase(id, sqLiteDatabase);
@@ -878,6 +888,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                         listOfId.add(cursor.getString(0));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 break;
             default:
                 break;

@@ -297,6 +297,7 @@ public class NoteDisplayActivity extends AppCompatActivity {
                 note_table_id = cursor.getInt(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         notesDbHelper.close();
 
     }
@@ -359,6 +360,7 @@ public class NoteDisplayActivity extends AppCompatActivity {
         // leaving a ColorDrawable.
         if(((ColorDrawable) (toolbar.getBackground())).getColor()!=Color.parseColor(prev_color)){
             notesDbHelper.updateInfoInMainTable(sqLiteDatabase, Integer.toString(note_table_id), title, shortText ,typeOfTable, date, color_picked);
+            prev_color=color_picked;
         }
 
 
@@ -402,6 +404,7 @@ public class NoteDisplayActivity extends AppCompatActivity {
            prev_texts ="";
         }
         Log.e("prev text", prev_texts+"jj");
+        cursor.close();
         notesDbHelper.close();
     }
 

@@ -7,9 +7,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.DatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.content.ContextCompat;
@@ -64,11 +67,6 @@ public class SettingsActivity extends AppCompatActivity{
      * picked .db file.
      */
     public static class mainSettingFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener{
-
-        /**
-         * The picked file's path split on ':'; index 1 is used as the file path for restore.
-         */
-        String[] split;
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
@@ -211,11 +209,12 @@ public class SettingsActivity extends AppCompatActivity{
         }
 
         /**
-         * Overwrites the app's database file with the file at dbPath. Returns false and copies
-         * nothing when that file does not exist. IOExceptions go to the caller, which reverts to
+         * Overwrites the app's database file with the picked document, read through the app that
+         * provides it. Returns false and copies nothing when that app gives no file. A document
+         * that can't be opened, or that is not a database, throws to the caller, which reverts to
          * the temp copy.
          */
-        public boolean importDatabase(String dbPath) throws IOException {
+        public boolean importDatabase(Uri uri) throws IOException {
 
             boolean databaseImported = false;
 
@@ -232,12 +231,19 @@ public class SettingsActivity extends AppCompatActivity{
 
             NotesDbHelper notesDbHelper1 = new NotesDbHelper(getActivity().getApplicationContext());
 
+            ParcelFileDescriptor backupDB = getActivity().getContentResolver().openFileDescriptor(uri, "r");
             // the helper's own file in internal app storage, private to this app
-            File backupDB = new File(dbPath);
             File currentDB = getActivity().getApplicationContext().getDatabasePath(database_name);
 
-            if (backupDB.exists()) {
-                FileUtils.copyFile(new FileInputStream(backupDB), new FileOutputStream(currentDB));
+            if (backupDB != null) {
+                FileUtils.copyFile(new ParcelFileDescriptor.AutoCloseInputStream(backupDB), new FileOutputStream(currentDB));
+                // Opened once with a handler that keeps the file, so a copy that is not a database
+                // throws here instead of being wiped and recreated empty by the helper below.
+                SQLiteDatabase.openDatabase(currentDB.getPath(), null, SQLiteDatabase.OPEN_READWRITE, new DatabaseErrorHandler() {
+                    @Override
+                    public void onCorruption(SQLiteDatabase dbObj) {
+                    }
+                }).close();
                 notesDbHelper1.getWritableDatabase().close();
 
                 // set return value to true, so we can be sure that the database was actually imported
@@ -279,11 +285,7 @@ public class SettingsActivity extends AppCompatActivity{
                     uri = resultData.getData();
 
                     String extension = MimeTypeMap.getFileExtensionFromUrl(uri.getPath());
-
-                    // The part after the first ':' in the returned path is taken as the file
-                    // system path.
-                    split=uri.getPath().split(":");
-                    Log.i("returned", "Uri: " +split[1]);
+                    Log.i("returned", "Uri: " + uri);
                     Log.e("extention ", " = " + extension);
 
                     NotesDbHelper helper=new NotesDbHelper(getActivity().getApplicationContext());
@@ -293,7 +295,7 @@ public class SettingsActivity extends AppCompatActivity{
                     helper.close();
 
                     try {
-                        boolean importResult=importDatabase(split[1]);
+                        boolean importResult=importDatabase(uri);
                         if (importResult) {
                             Toast.makeText(getActivity().getBaseContext(), "Restored", Toast.LENGTH_LONG).show();
                             NotesDbHelper helper1 = new NotesDbHelper(getActivity().getApplicationContext());
@@ -309,7 +311,7 @@ public class SettingsActivity extends AppCompatActivity{
                             helper1.renameTempToDatabase(getActivity().getApplicationContext());
                             helper1.close();
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                         Toast.makeText(getActivity().getBaseContext(), "Error. Reverted to previous database", Toast.LENGTH_LONG).show();
                         NotesDbHelper helper1=new NotesDbHelper(getActivity().getApplicationContext());

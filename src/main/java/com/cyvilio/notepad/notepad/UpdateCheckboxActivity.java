@@ -126,7 +126,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
         editTextD.setPadding(leftPadding,topPadding,rightPadding,bottomPadding);
         editTextD.isFocusableInTouchMode();
         editTextD.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-        editTextD.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        editTextD.setImeOptions(editTextD.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editTextD.setMinHeight(PXConverter(45));
         addonfocuslistener(editTextD);
     }
@@ -368,6 +368,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
         // This runs before onCreate appends the add row, so the count is the number of item rows.
         initial_count = updateMainLinearLayout.getChildCount();
         Log.e("initial count", "" + initial_count);
+        cursor.close();
         notesDbHelper.close();
 
 
@@ -391,15 +392,10 @@ public class UpdateCheckboxActivity extends AppCompatActivity
                 initialArray.add(text);
             } while (cursor.moveToNext());
         }
-        // An empty stored list counts as one row. A note showing a single row then takes the
-        // same-count branch.
-        if (initialArray.size() == 0){
-            initial_count = 1;
-        }
-        else{
-            initial_count = initialArray.size();
-        }
+        // An empty stored list counts as no rows, so rows on screen are inserted, not updated.
+        initial_count = initialArray.size();
         Log.e("initial count", "" + initial_count);
+        cursor.close();
         notesDbHelper.close();
     }
 
@@ -599,9 +595,10 @@ public class UpdateCheckboxActivity extends AppCompatActivity
                 Log.e(" now color "+drawable.getColor() ,"prev color "+Color.parseColor(prev_color));
                 Log.e("are we in here","hre");
                 Log.e("color update worked?"," "+notesDbHelper.updateInfoInMainTable(sqLiteDatabase,checkbox_note_id,title, "Check list",type_of_table,date,color_picked)+" color is "+String.format("#%06X", (0xFFFFFF & color)) +" "+color_picked);
+                prev_color = color_picked;
             }
-        } finally {
             sqLiteDatabase.setTransactionSuccessful();
+        } finally {
             sqLiteDatabase.endTransaction();
         }
 
@@ -666,8 +663,9 @@ public class UpdateCheckboxActivity extends AppCompatActivity
                 boolean stat = false;
                 if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
                     ViewGroup view;
-                    // Child 0 is assumed to be an item row, since its second child is cast to
-                    // EditText.
+                    // With no items child 0 is the add row, so an empty row is added to take the
+                    // focus.
+                    if (updateMainLinearLayout.getChildCount() == 1) linearLayoutAdd.performClick();
                     view = (ViewGroup)updateMainLinearLayout.getChildAt(0);
                     EditText editText = (EditText) view.getChildAt(1);
                     editText.requestFocus();

@@ -139,6 +139,7 @@ public class UpdateNotesActivity extends AppCompatActivity {
         }
 
         Log.e("prev text",prev_texts+"jj");
+        cursor.close();
         notesDbHelper.close();
     }
 
@@ -358,9 +359,11 @@ public class UpdateNotesActivity extends AppCompatActivity {
         // A color-only change is also written here, comparing the toolbar color with the color the
         // note was opened with. The toolbar background must be a ColorDrawable for this cast.
         int toolbarColor=((ColorDrawable)toolbar.getBackground()).getColor();
-        if(toolbarColor!=Color.parseColor(prev_color))
+        if(toolbarColor!=Color.parseColor(prev_color)) {
             notesDbHelper.updateInfoInMainTable(sqLiteDatabase,note_id,note_title_txt,shortText,typeOfTable_u,
                     currentDateTimeString,color_picked);
+            prev_color=color_picked;
+        }
 
         notesDbHelper.close();
     }

@@ -153,6 +153,18 @@ public class ChecklistTest extends UserSteps {
     }
 
     @Test
+    public void openedChecklistWithoutItemsGetsARowFromTheTitlesNextAndSavesIt() {
+        int id = storeMain("Shop", "Check list", "checkbox");
+        startApp();
+        ActivityController<UpdateCheckboxActivity> list = openFirstCard(UpdateCheckboxActivity.class);
+        ((EditText) list.get().findViewById(R.id.title)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertTrue(item(list.get(), 0).isFocused());
+        item(list.get(), 0).setText("Milk");
+        back(list);
+        assertEquals(asList("no:Milk"), stored(id));
+    }
+
+    @Test
     public void openedChecklistSavesRemovedRowsTicksAloneAndTextAloneAndIsDeletedWhenEmptiedOnBack() {
         int id = storeChecklist("Shop", "no:Milk", "no:Eggs", "no:Jam");
         startApp();

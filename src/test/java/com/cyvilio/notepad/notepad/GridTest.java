@@ -114,7 +114,7 @@ public class GridTest extends UserSteps {
     }
 
     @Test
-    public void sumsSkipCellsThatAreNotWholeNumbers() {
+    public void sumsSkipCellsThatAreNotWholeNumbersAndAddLongOnesExactly() {
         startApp();
         Activity screen = newGrid().get();
         cell(screen, 1, 1).setText("-3");
@@ -124,6 +124,11 @@ public class GridTest extends UserSteps {
         cell(screen, 1, 1).requestFocus();
         option(screen, true, "Add row values");
         assertEquals("Sum = 12", sum(screen));
+        cell(screen, 1, 1).setText("3000000000");
+        option(screen, true, "Add row values");
+        assertEquals("Sum = 3000000012", sum(screen));
+        option(screen, false, "Add column values");
+        assertEquals("Sum = 3000000000", sum(screen));
     }
 
     @Test

@@ -3,12 +3,16 @@ package com.cyvilio.notepad.notepad;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.preference.Preference;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import android.widget.NumberPicker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
@@ -58,14 +67,33 @@ public class SettingsTest extends UserSteps {
         idle();
     }
 
-    /** Restore, confirmed, and the Downloads picker handing back this file. */
-    private void restoreFrom(File picked) {
+    /** The app a picked document comes from: it serves each file under its document id. */
+    public static class Documents extends ContentProvider {
+        static final Map<String, File> files = new HashMap<>();
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get(uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** Restore, confirmed, and the picker handing back this file as a document of that app. */
+    private void restoreFrom(String authority, String documentId, File picked) {
+        Robolectric.setupContentProvider(Documents.class, authority);
+        Documents.files.put(documentId, picked);
         tapPreference("restoreNotes");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         ShadowActivity.IntentForResult picker = shadowOf(settings.get()).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        Uri uri = Uri.parse("content://com.android.providers.downloads.documents/document/raw:" + picked.getAbsolutePath());
+        Uri uri = Uri.parse("content://" + authority + "/document/" + Uri.encode(documentId));
         shadowOf(settings.get()).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
@@ -137,19 +165,21 @@ public class SettingsTest extends UserSteps {
         helper.close();
         storeNote("New", "since the backup");
 
-        restoreFrom(new File(downloads, "NotesApp_backup.db"));
+        restoreFrom("com.android.externalstorage.documents", "primary:Download/NotesApp_backup.db", new File(downloads, "NotesApp_backup.db"));
         assertEquals("Restored", ShadowToast.getTextOfLatestToast());
         back(settings);
         assertEquals(asList("Old"), listed());
     }
 
     @Test
-    public void restoreOfAMissingFileKeepsTheCurrentNotes() {
+    public void restoreOfAFileThatIsNotABackupPutsTheCurrentNotesBack() throws Exception {
         storeNote("Current", "text");
         openSettings();
+        File text = new File(downloads, "shopping.txt");
+        Files.write(text.toPath(), "milk, eggs and bread for the weekend".getBytes());
 
-        restoreFrom(new File(downloads, "gone.db"));
-        assertEquals("Please make sure that the file is a backed up .db file ", ShadowToast.getTextOfLatestToast());
+        restoreFrom("com.android.providers.downloads.documents", "42", text);
+        assertEquals("Error. Reverted to previous database", ShadowToast.getTextOfLatestToast());
         back(settings);
         assertEquals(asList("Current"), listed());
     }
