@@ -67,7 +67,6 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         toolbar_options = (Toolbar) findViewById(R.id.toolbar_options);
         counter_text_view = (TextView) findViewById(R.id.toolbar_text_selected);
         textTitle = (TextView) findViewById(R.id.textTitle);
-        counter_text_view = (TextView) findViewById(R.id.toolbar_text_selected);
         // With readAgain set to false, preference defaults are written only if they have not been
         // applied before. Values the user changed are kept.
         PreferenceManager.setDefaultValues(this, R.xml.preference, false);
@@ -126,8 +125,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                     //make the field in database staggered
                     layoutchange = "staggered";
                 } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                    int[] dim = null;
-                    scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(dim)[0];
+                    scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(null)[0];
                     layoutManager = new LinearLayoutManager(getApplicationContext());
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setHasFixedSize(true);
@@ -171,13 +169,13 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         if (cursor.moveToFirst()) {
             do {
                 String id = cursor.getString(0);
-                String time = cursor.getString(1);
-                String type = cursor.getString(2);
-                String color = cursor.getString(3);
-                String alarm = cursor.getString(4);
-                String position = cursor.getString(5);
-                String title = cursor.getString(6);
-                DataProvider dataProvider = new DataProvider(id, time, type, color, alarm, position, title);
+                String title = cursor.getString(1);
+                String text = cursor.getString(2);
+                String type = cursor.getString(3);
+                String date = cursor.getString(4);
+                String favorite = cursor.getString(5);
+                String color = cursor.getString(6);
+                DataProvider dataProvider = new DataProvider(id, title, text, type, date, favorite, color);
                 noteProvided.add(dataProvider);
             } while (cursor.moveToNext());
         }
@@ -185,13 +183,13 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         if (cursor.moveToFirst()) {
             do {
                 String id = cursor.getString(0);
-                String time = cursor.getString(1);
-                String type = cursor.getString(2);
-                String color = cursor.getString(3);
-                String alarm = cursor.getString(4);
-                String position = cursor.getString(5);
-                String title = cursor.getString(6);
-                DataProvider dataProvider = new DataProvider(id, time, type, color, alarm, position, title);
+                String title = cursor.getString(1);
+                String text = cursor.getString(2);
+                String type = cursor.getString(3);
+                String date = cursor.getString(4);
+                String favorite = cursor.getString(5);
+                String color = cursor.getString(6);
+                DataProvider dataProvider = new DataProvider(id, title, text, type, date, favorite, color);
                 noteProvided.add(dataProvider);
             } while (cursor.moveToNext());
         }
@@ -246,13 +244,13 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         if (cursor.moveToFirst()) {
             do {
                 String id = cursor.getString(0);
-                String time = cursor.getString(1);
-                String type = cursor.getString(2);
-                String color = cursor.getString(3);
-                String alarm = cursor.getString(4);
-                String position = cursor.getString(5);
-                String title = cursor.getString(6);
-                DataProvider dataProvider = new DataProvider(id, time, type, color, alarm, position, title);
+                String title = cursor.getString(1);
+                String text = cursor.getString(2);
+                String type = cursor.getString(3);
+                String date = cursor.getString(4);
+                String favorite = cursor.getString(5);
+                String color = cursor.getString(6);
+                DataProvider dataProvider = new DataProvider(id, title, text, type, date, favorite, color);
                 noteProvided.add(dataProvider);
             } while (cursor.moveToNext());
         }
@@ -261,13 +259,13 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         if (cursor.moveToFirst()) {
             do {
                 String id = cursor.getString(0);
-                String time = cursor.getString(1);
-                String type = cursor.getString(2);
-                String color = cursor.getString(3);
-                String alarm = cursor.getString(4);
-                String position = cursor.getString(5);
-                String title = cursor.getString(6);
-                DataProvider dataProvider = new DataProvider(id, time, type, color, alarm, position, title);
+                String title = cursor.getString(1);
+                String text = cursor.getString(2);
+                String type = cursor.getString(3);
+                String date = cursor.getString(4);
+                String favorite = cursor.getString(5);
+                String color = cursor.getString(6);
+                DataProvider dataProvider = new DataProvider(id, title, text, type, date, favorite, color);
                 noteProvided.add(dataProvider);
             } while (cursor.moveToNext());
         }
@@ -524,8 +522,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 recyclerView.scrollToPosition(scrollpos);
             } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 getOrientation();
-                int[] dim = null;
-                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(dim)[0];
+                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(null)[0];
                 layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
@@ -602,8 +599,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
                 recyclerView.scrollToPosition(scrollpos);
             } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 getOrientation();
-                int[] dim = null;
-                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(dim)[0];
+                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(null)[0];
                 layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setHasFixedSize(true);
@@ -683,8 +679,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
             recyclerView.scrollToPosition(scrollpos);
         } else if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             getOrientation();
-            int[] dim = null;
-            scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(dim)[0];
+            scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(null)[0];
             layoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
@@ -757,13 +752,13 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
             if (cursor.moveToFirst()) {
                 do {
                     String id = cursor.getString(0);
-                    String time = cursor.getString(1);
-                    String type = cursor.getString(2);
-                    String color = cursor.getString(3);
-                    String alarm = cursor.getString(4);
-                    String position = cursor.getString(5);
-                    String title = cursor.getString(6);
-                    DataProvider dataProvider = new DataProvider(id, time, type, color, alarm, position, title);
+                    String title = cursor.getString(1);
+                    String text = cursor.getString(2);
+                    String type = cursor.getString(3);
+                    String date = cursor.getString(4);
+                    String favorite = cursor.getString(5);
+                    String color = cursor.getString(6);
+                    DataProvider dataProvider = new DataProvider(id, title, text, type, date, favorite, color);
                     noteProvided.add(dataProvider);
                 } while (cursor.moveToNext());
             }
@@ -774,13 +769,13 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
             if (cursor.moveToFirst()) {
                 do {
                     String id = cursor.getString(0);
-                    String time = cursor.getString(1);
-                    String type = cursor.getString(2);
-                    String color = cursor.getString(3);
-                    String alarm = cursor.getString(4);
-                    String position = cursor.getString(5);
-                    String title = cursor.getString(6);
-                    DataProvider dataProvider = new DataProvider(id, time, type, color, alarm, position, title);
+                    String title = cursor.getString(1);
+                    String text = cursor.getString(2);
+                    String type = cursor.getString(3);
+                    String date = cursor.getString(4);
+                    String favorite = cursor.getString(5);
+                    String color = cursor.getString(6);
+                    DataProvider dataProvider = new DataProvider(id, title, text, type, date, favorite, color);
                     noteProvided.add(dataProvider);
                 } while (cursor.moveToNext());
             }
@@ -813,8 +808,7 @@ public class MainActivity extends AppCompatActivity implements TimePickerDialog.
         // top after those.
         if (startActivty == 0) {
             if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
-                int[] dim = null;
-                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(dim)[0];
+                scrollpos = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions(null)[0];
             } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
                 scrollpos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }

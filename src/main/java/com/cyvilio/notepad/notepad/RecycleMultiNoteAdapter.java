@@ -100,15 +100,15 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final DataProvider soDo = notesProvided.get(position);
+        final DataProvider dataProvider = notesProvided.get(position);
         // The favorite field must be an integer string, or parseInt throws NumberFormatException.
         // Only 0 hides the star; any other value shows it.
-        int favorite = Integer.parseInt(soDo.getFavorite());
-        final String id = soDo.getid();
-        final String type = soDo.getType();
+        int favorite = Integer.parseInt(dataProvider.getFavorite());
+        final String id = dataProvider.getid();
+        final String type = dataProvider.getType();
         // This is passed to Color.parseColor when the row is not selected. It must be a form that
         // method accepts, such as "#RRGGBB", or it throws IllegalArgumentException.
-        final String color_picked = soDo.getColor_picked();
+        final String color_picked = dataProvider.getColor_picked();
         ArrayList<String> values = new ArrayList<String>();
 
         // Row heights are fixed per layout mode: 175 dp in staggered and 95 dp in linear. They are
@@ -140,7 +140,7 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                     noteHolder.constraintLayoutSimpleNote.setMinHeight(cardViewHeightLinear);
                     noteHolder.textText.setMaxLines(1);
                 }
-                noteHolder.textText.setText(soDo.getTexts());
+                noteHolder.textText.setText(dataProvider.getTexts());
                 // Alpha 0 hides the star but keeps its space, so the title layout does not shift
                 // between favorite and non-favorite rows.
                 if (favorite == 0) {
@@ -152,11 +152,11 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
                 // An empty title shows the hint string in a lighter grey. Real titles use the
                 // darker grey.
-                if (soDo.getTitl().equals("")) {
+                if (dataProvider.getTitl().equals("")) {
                     noteHolder.textTitle.setText(R.string.note_title_hint);
                     noteHolder.textTitle.setTextColor(Color.parseColor("#FFC1C1C0"));
                 } else {
-                    noteHolder.textTitle.setText(soDo.getTitl());
+                    noteHolder.textTitle.setText(dataProvider.getTitl());
                     noteHolder.textTitle.setTextColor(Color.parseColor("#FF6B6B6A"));
                 }
 
@@ -244,11 +244,11 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Log.e("favorite", " " + favorite);
                     checkHolder.favorite_row.setAlpha(1.0f);
                 }
-                if (soDo.getTitl().equals("")) {
+                if (dataProvider.getTitl().equals("")) {
                     checkHolder.textTitle.setText(R.string.note_title_hint);
                     checkHolder.textTitle.setTextColor(Color.parseColor("#FFC1C1C0"));
                 } else {
-                    checkHolder.textTitle.setText(soDo.getTitl());
+                    checkHolder.textTitle.setText(dataProvider.getTitl());
                     checkHolder.textTitle.setTextColor(Color.parseColor("#FF6B6B6A"));
                 }
                 if(layoutSent.equals("staggered")) {
@@ -354,11 +354,11 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Log.e("favorite", " " + favorite);
                     gridHolder.favorite_row.setAlpha(1.0f);
                 }
-                if (soDo.getTitl().equals("")) {
+                if (dataProvider.getTitl().equals("")) {
                     gridHolder.textTitle.setText(R.string.note_title_hint);
                     gridHolder.textTitle.setTextColor(Color.parseColor("#FFC1C1C0"));
                 } else {
-                    gridHolder.textTitle.setText(soDo.getTitl());
+                    gridHolder.textTitle.setText(dataProvider.getTitl());
                     gridHolder.textTitle.setTextColor(Color.parseColor("#FF6B6B6A"));
                 }
                 if (seletedListPosition.contains(position)) {
@@ -447,11 +447,11 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void onClick(View v) {
             Log.e("clicking","normal");
             int positionCurrent = getAdapterPosition();
-            DataProvider soDo = notesProvided.get(positionCurrent);
-            String id = soDo.getid();
-            String date = soDo.getDate();
-            String type = soDo.getType();
-            String colorPicked = soDo.getColor_picked();
+            DataProvider dataProvider = notesProvided.get(positionCurrent);
+            String id = dataProvider.getid();
+            String date = dataProvider.getDate();
+            String type = dataProvider.getType();
+            String colorPicked = dataProvider.getColor_picked();
             // In selection mode a tap toggles this row. It adds or removes the position and
             // reports the change through the callback. Outside selection mode a tap opens the note
             // editor.
@@ -464,10 +464,10 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                     myActionCallback.onActionPerformed(id, v, type, colorPicked);
                     // findViewById also returns the view itself when its id matches. This finds
                     // the card whether it is the root or a descendant.
-                    android.support.v7.widget.CardView cardview = (android.support.v7.widget.CardView) v.findViewById(R.id.backgroundView);
+                    CardView cardview = (CardView) v.findViewById(R.id.backgroundView);
                     cardview.setCardBackgroundColor(Color.parseColor("#f4f4f4"));
                 } else {
-                    android.support.v7.widget.CardView cardview = (android.support.v7.widget.CardView) v.findViewById(R.id.backgroundView);
+                    CardView cardview = (CardView) v.findViewById(R.id.backgroundView);
                     cardview.setCardBackgroundColor(Color.parseColor(colorPicked));
                     v.setSelected(false);
                     // remove(int) removes by index, so the position is first turned into its index
@@ -481,25 +481,25 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
             } else {
                 Intent i = new Intent(context, UpdateNotesActivity.class);
-                i.putExtra("title", soDo.getTitl());
-                i.putExtra("text", soDo.getTexts());
+                i.putExtra("title", dataProvider.getTitl());
+                i.putExtra("text", dataProvider.getTexts());
                 i.putExtra("id", id);
                 i.putExtra("date", date);
                 i.putExtra("color", colorPicked);
                 context.startActivity(i);
                 ((MainActivity) context).overridePendingTransition(0, 0);
-                Log.e("clicked", soDo.getTexts());
+                Log.e("clicked", dataProvider.getTexts());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             int positionCurrent = getAdapterPosition();
-            DataProvider soDo = notesProvided.get(positionCurrent);
-            String id = soDo.getid();
-            soDo.getDate().substring(0, 12);
-            String type = soDo.getType();
-            String colorPicked = soDo.getColor_picked();
+            DataProvider dataProvider = notesProvided.get(positionCurrent);
+            String id = dataProvider.getid();
+            dataProvider.getDate().substring(0, 12);
+            String type = dataProvider.getType();
+            String colorPicked = dataProvider.getColor_picked();
             // Selection mode starts only when it is not already active and searchOpened is 0.
             // Returning true consumes the long press, so no click is also delivered.
             if (long_pressed != 1 && searchOpened == 0) {
@@ -510,7 +510,7 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Log.e(positionCurrent + " ", "added");
                 myActionCallback.setToolbar();
                 myActionCallback.onActionPerformed(id, v, type, colorPicked);
-                android.support.v7.widget.CardView cardview = (android.support.v7.widget.CardView)v.findViewById(R.id.backgroundView);
+                CardView cardview = (CardView)v.findViewById(R.id.backgroundView);
                 cardview.setCardBackgroundColor(Color.parseColor("#f4f4f4"));
             }
             return true;
@@ -563,11 +563,11 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
             int positionCurrent = getAdapterPosition();
-            DataProvider soDo = notesProvided.get(positionCurrent);
-            String id = soDo.getid();
-            String date = soDo.getDate();
-            String type = soDo.getType();
-            String colorPicked = soDo.getColor_picked();
+            DataProvider dataProvider = notesProvided.get(positionCurrent);
+            String id = dataProvider.getid();
+            String date = dataProvider.getDate();
+            String type = dataProvider.getType();
+            String colorPicked = dataProvider.getColor_picked();
             if (long_pressed == 1) {
                 if (!v.isSelected()) {
                     Log.e("long click", "here");
@@ -575,10 +575,10 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                     seletedListPosition.add(positionCurrent);
                     Log.e(positionCurrent + " ", "added");
                     myActionCallback.onActionPerformed(id, v, type, colorPicked);
-                    android.support.v7.widget.CardView cardview = (android.support.v7.widget.CardView) v.findViewById(R.id.backgroundView);
+                    CardView cardview = (CardView) v.findViewById(R.id.backgroundView);
                     cardview.setCardBackgroundColor(Color.parseColor("#f4f4f4"));
                 } else {
-                    android.support.v7.widget.CardView cardview = (android.support.v7.widget.CardView) v.findViewById(R.id.backgroundView);
+                    CardView cardview = (CardView) v.findViewById(R.id.backgroundView);
                     cardview.setCardBackgroundColor(Color.parseColor(colorPicked));
                     v.setSelected(false);
                     int index = seletedListPosition.indexOf(positionCurrent);
@@ -590,24 +590,24 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Checkbox notes open in their own editor activity. The extras are the same as for
                 // plain notes.
                 Intent i = new Intent(context, UpdateCheckboxActivity.class);
-                i.putExtra("title", soDo.getTitl());
-                i.putExtra("text", soDo.getTexts());
+                i.putExtra("title", dataProvider.getTitl());
+                i.putExtra("text", dataProvider.getTexts());
                 i.putExtra("id", id);
                 i.putExtra("date", date);
                 i.putExtra("color", colorPicked);
                 context.startActivity(i);
                 ((MainActivity) context).overridePendingTransition(0, 0);
-                Log.e("clicked", soDo.getTexts());
+                Log.e("clicked", dataProvider.getTexts());
             }
         }
         @Override
         public boolean onLongClick(View v) {
             int positionCurrent = getAdapterPosition();
-            DataProvider soDo = notesProvided.get(positionCurrent);
-            String id = soDo.getid();
-            soDo.getDate().substring(0, 12);
-            String type = soDo.getType();
-            String colorPicked = soDo.getColor_picked();
+            DataProvider dataProvider = notesProvided.get(positionCurrent);
+            String id = dataProvider.getid();
+            dataProvider.getDate().substring(0, 12);
+            String type = dataProvider.getType();
+            String colorPicked = dataProvider.getColor_picked();
             if (long_pressed != 1 && searchOpened == 0) {
                 long_pressed = 1;
                 Log.e("long click", "here");
@@ -616,7 +616,7 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Log.e(positionCurrent + " ", "added");
                 myActionCallback.setToolbar();
                 myActionCallback.onActionPerformed(id, v, type, colorPicked);
-                android.support.v7.widget.CardView cardview = (android.support.v7.widget.CardView) v.findViewById(R.id.backgroundView);
+                CardView cardview = (CardView) v.findViewById(R.id.backgroundView);
                 cardview.setCardBackgroundColor(Color.parseColor("#f4f4f4"));
             }
             return true;
@@ -663,11 +663,11 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
         @Override
         public void onClick(View v) {
             int positionCurrent = getAdapterPosition();
-            DataProvider soDo = notesProvided.get(positionCurrent);
-            String id = soDo.getid();
-            String date = soDo.getDate();
-            String type = soDo.getType();
-            String colorPicked = soDo.getColor_picked();
+            DataProvider dataProvider = notesProvided.get(positionCurrent);
+            String id = dataProvider.getid();
+            String date = dataProvider.getDate();
+            String type = dataProvider.getType();
+            String colorPicked = dataProvider.getColor_picked();
             if (long_pressed == 1) {
                 if (!v.isSelected()) {
                     Log.e("long click", "here");
@@ -675,10 +675,10 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                     seletedListPosition.add(positionCurrent);
                     Log.e(positionCurrent + " ", "added");
                     myActionCallback.onActionPerformed(id, v, type, colorPicked);
-                    android.support.v7.widget.CardView cardview = (android.support.v7.widget.CardView) v.findViewById(R.id.backgroundView);
+                    CardView cardview = (CardView) v.findViewById(R.id.backgroundView);
                     cardview.setCardBackgroundColor(Color.parseColor("#f4f4f4"));
                 } else {
-                    android.support.v7.widget.CardView cardview = (android.support.v7.widget.CardView) v.findViewById(R.id.backgroundView);
+                    CardView cardview = (CardView) v.findViewById(R.id.backgroundView);
                     cardview.setCardBackgroundColor(Color.parseColor(colorPicked));
                     v.setSelected(false);
                     int index = seletedListPosition.indexOf(positionCurrent);
@@ -690,25 +690,25 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // Grid notes open in their own editor activity. The extras are the same as for
                 // plain notes.
                 Intent i = new Intent(context, UpdateGridActivity.class);
-                i.putExtra("title", soDo.getTitl());
-                i.putExtra("text", soDo.getTexts());
+                i.putExtra("title", dataProvider.getTitl());
+                i.putExtra("text", dataProvider.getTexts());
                 i.putExtra("id", id);
                 i.putExtra("date", date);
                 i.putExtra("color", colorPicked);
                 context.startActivity(i);
                 ((MainActivity) context).overridePendingTransition(0, 0);
-                Log.e("clicked", soDo.getTexts());
+                Log.e("clicked", dataProvider.getTexts());
             }
         }
 
         @Override
         public boolean onLongClick(View v) {
             int positionCurrent = getAdapterPosition();
-            DataProvider soDo = notesProvided.get(positionCurrent);
-            String id = soDo.getid();
-            soDo.getDate().substring(0, 12);
-            String type = soDo.getType();
-            String colorPicked = soDo.getColor_picked();
+            DataProvider dataProvider = notesProvided.get(positionCurrent);
+            String id = dataProvider.getid();
+            dataProvider.getDate().substring(0, 12);
+            String type = dataProvider.getType();
+            String colorPicked = dataProvider.getColor_picked();
             if (long_pressed != 1 && searchOpened == 0) {
                 Log.e("search", searchOpened + ".. ");
                 long_pressed = 1;
@@ -718,7 +718,7 @@ public class RecycleMultiNoteAdapter extends RecyclerView.Adapter<RecyclerView.V
                 Log.e(positionCurrent + " ", "added");
                 myActionCallback.setToolbar();
                 myActionCallback.onActionPerformed(id, v, type, colorPicked);
-                android.support.v7.widget.CardView cardview = (android.support.v7.widget.CardView) v.findViewById(R.id.backgroundView);
+                CardView cardview = (CardView) v.findViewById(R.id.backgroundView);
                 cardview.setCardBackgroundColor(Color.parseColor("#f4f4f4"));
             }
             return true;
