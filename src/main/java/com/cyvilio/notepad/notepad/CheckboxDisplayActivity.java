@@ -69,7 +69,7 @@ public class CheckboxDisplayActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar_notes);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
         checkBoxTitle = toolbar.findViewById(R.id.title);
         scrollView = findViewById(R.id.mainScrollView);
         mainLinearLayout = findViewById(R.id.mainLinearLayout);
@@ -650,13 +650,12 @@ public class CheckboxDisplayActivity extends AppCompatActivity {
    * Create note */
     private void addCheckNote() {
         prev_check_title = checkBoxTitle.getText().toString();
-        String typeOfTableNow = typeOfTable;
         DateFormat dateFormat = DateFormat.getDateTimeInstance();
         String note_time = dateFormat.format(new Date());
         notesDbHelper = new NotesDbHelper(context);
         sqLiteDatabase = notesDbHelper.getWritableDatabase();
 
-        notesDbHelper.addInfoMainTable(prev_check_title, "Check list", typeOfTableNow, note_time, sqLiteDatabase);
+        notesDbHelper.addInfoMainTable(prev_check_title, "Check list", typeOfTable, note_time, sqLiteDatabase);
         // Read back on the same helper right after the insert to fetch the new row's id.
         sqLiteDatabase = notesDbHelper.getReadableDatabase();
         // The new id is looked up by title and time. If several rows match, the loop keeps the
@@ -679,7 +678,7 @@ public class CheckboxDisplayActivity extends AppCompatActivity {
 
         notesDbHelper = new NotesDbHelper(context);
         sqLiteDatabase = notesDbHelper.getWritableDatabase();
-        String checkboxTitleValue, typeOfTableNow;
+        String checkboxTitleValue;
 
         checkboxTitleValue = checkBoxTitle.getText().toString();
         Log.e("check title", checkboxTitleValue);
@@ -687,7 +686,6 @@ public class CheckboxDisplayActivity extends AppCompatActivity {
         String note_time;
         DateFormat dateFormat = DateFormat.getDateTimeInstance();
         note_time = dateFormat.format(new Date());
-        typeOfTableNow = typeOfTable;
 
 int diff =0;
         int count = mainLinearLayout.getChildCount() - 1;
@@ -736,7 +734,7 @@ int diff =0;
                 //no change
             } else if (initial_count == count) {
                 //update
-                notesDbHelper.updateInfoInMainTable(sqLiteDatabase, Integer.toString(checked_table_id), checkboxTitleValue, "Check list", typeOfTableNow, note_time, color_picked);
+                notesDbHelper.updateInfoInMainTable(sqLiteDatabase, Integer.toString(checked_table_id), checkboxTitleValue, "Check list", typeOfTable, note_time, color_picked);
 
                 for (int i = 0; i < count; i++) {
                    // An empty initialArray means the check table has no rows for this note yet, so
@@ -751,7 +749,7 @@ int diff =0;
                 }
             } else if (initial_count < count) {
                 //add the ones till count then newly added
-                notesDbHelper.updateInfoInMainTable(sqLiteDatabase, Integer.toString(checked_table_id), checkboxTitleValue, "Check list", typeOfTableNow, note_time, color_picked);
+                notesDbHelper.updateInfoInMainTable(sqLiteDatabase, Integer.toString(checked_table_id), checkboxTitleValue, "Check list", typeOfTable, note_time, color_picked);
 
                 for (int i = 0; i < initial_count; i++) {
                     if (initialArray.size()==0) {
@@ -763,12 +761,12 @@ int diff =0;
                     Log.e("update till initial","checkbox"+childTextArrayList.get(i)+", "+initialCheckboxList.get(i));
                 }
                 for (int i = initial_count; i < count; i++) {
-                    notesDbHelper.addInfoCheckedTable(Integer.parseInt(Integer.toString(checked_table_id)),checkboxTitleValue, initialCheckboxList.get(i),childTextArrayList.get(i),i+1, sqLiteDatabase);
+                    notesDbHelper.addInfoCheckedTable(checked_table_id,checkboxTitleValue, initialCheckboxList.get(i),childTextArrayList.get(i),i+1, sqLiteDatabase);
                     Log.e("initial to new count","checkbox"+childTextArrayList.get(i)+", "+initialCheckboxList.get(i)+", "+(i+1));
                 }
             } else if (initial_count > count) {
                 //add the ones till count then delete the rest
-                notesDbHelper.updateInfoInMainTable( sqLiteDatabase, Integer.toString(checked_table_id), checkboxTitleValue, "Check list", typeOfTableNow, note_time, color_picked);
+                notesDbHelper.updateInfoInMainTable( sqLiteDatabase, Integer.toString(checked_table_id), checkboxTitleValue, "Check list", typeOfTable, note_time, color_picked);
                 for (int i = 0; i < count; i++) {
                     if (initialArray.size()==0) {
                         notesDbHelper.addInfoCheckedTable(checked_table_id, checkboxTitleValue, initialCheckboxList.get(i), childTextArrayList.get(i), i+1, sqLiteDatabase);
@@ -789,7 +787,7 @@ int diff =0;
             int savedColor = ((ColorDrawable) toolbar.getBackground()).getColor();
             if (savedColor!= Color.parseColor(prev_color)) {
                 Log.e("are we in here","hre");
-                Log.e("color update worked?"," "+notesDbHelper.updateInfoInMainTable(sqLiteDatabase, Integer.toString(checked_table_id), checkboxTitleValue, "Check list", typeOfTableNow, note_time, color_picked)+" color is "+String.format("#%06X", (0xFFFFFF & ((ColorDrawable) toolbar.getBackground()).getColor()))+" "+color_picked);
+                Log.e("color update worked?"," "+notesDbHelper.updateInfoInMainTable(sqLiteDatabase, Integer.toString(checked_table_id), checkboxTitleValue, "Check list", typeOfTable, note_time, color_picked)+" color is "+String.format("#%06X", (0xFFFFFF & ((ColorDrawable) toolbar.getBackground()).getColor()))+" "+color_picked);
                 prev_color = color_picked;
             }
             sqLiteDatabase.setTransactionSuccessful();
@@ -955,7 +953,6 @@ int diff =0;
         // initial_count is at least 1 even when nothing is stored, matching the screen, which
         // always keeps at least one row. updateCheckboxNote relies on initialArray being empty to
         // tell this case apart.
-        initial_count = initialArray.size();
         if (initialArray.size()==0)
             initial_count = 1;
         else

@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -193,8 +194,8 @@ public class GridDisplayActivity extends AppCompatActivity {
                     ViewGroup rowview=(ViewGroup)innerLinearLayout.getChildAt(prev_row);
                     TextView resetrowplus=(TextView) rowview.getChildAt(0);
                     resetrowplus.setText("");
-                    ViewGroup rowaddbarview1=(ViewGroup)innerLinearLayout.getChildAt(rowIndex);
-                    TextView rowplus=(TextView) rowaddbarview1.getChildAt(0);
+                    ViewGroup rowaddbarview=(ViewGroup)innerLinearLayout.getChildAt(rowIndex);
+                    TextView rowplus=(TextView) rowaddbarview.getChildAt(0);
                     rowplus.setText("+");
                     prev_row=rowIndex;
                     ViewGroup gridrowview=(ViewGroup)innerLinearLayout.getChildAt(prev_row);
@@ -310,7 +311,7 @@ public class GridDisplayActivity extends AppCompatActivity {
         layoutParamsEditText.setMargins(paddingForGridBox,paddingForGridBox,paddingForGridBox,paddingForGridBox);
         layoutParamsTextView=new LinearLayout.LayoutParams(height_width_emptygap,heightOfEachGridBox);
         layoutParamsTextView.setMargins(paddingForGridBox,paddingForGridBox,paddingForGridBox,paddingForGridBox);
-        layoutParamsLinear=new LinearLayout.LayoutParams(-1,-2);
+        layoutParamsLinear=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
 
         LinearLayout columnAddbarview=(LinearLayout) innerLinearLayout.getChildAt(0);
@@ -531,9 +532,8 @@ public class GridDisplayActivity extends AppCompatActivity {
         flag=0;
         notesDbHelper=new NotesDbHelper(this);
         sqLiteDatabase=notesDbHelper.getWritableDatabase();
-        String grid_title, typeoftable, date_text, grid_colum_text, note_id;
+        String grid_title, date_text, grid_colum_text, note_id;
         grid_title=gridTitle.getText().toString();
-        typeoftable=this.typeofTable;
         date_text= DateFormat.getDateTimeInstance().format(new Date());
         note_id=Integer.toString(note_id_grid);
         int row_count=innerLinearLayout.getChildCount();
@@ -577,13 +577,13 @@ public class GridDisplayActivity extends AppCompatActivity {
                         Log.e("its the same", "do nothing");
                     }
                     else{
-                        notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeoftable, date_text, color_picked);
+                        notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeofTable, date_text, color_picked);
                         Log.e("its equal", "d");
                         for (int i=1;i<row_count;i++){
                             for(int j=1; j<column_count; j++){
                                 ViewGroup rowaddbarview=(ViewGroup)innerLinearLayout.getChildAt(i);
-                                EditText gridtext1=(EditText)rowaddbarview.getChildAt(j);
-                                grid_colum_text=gridtext1.getText().toString();
+                                EditText gridtext=(EditText)rowaddbarview.getChildAt(j);
+                                grid_colum_text=gridtext.getText().toString();
                                 // With nothing stored, cells are inserted; otherwise the existing
                                 // rows are updated in place.
                                 if(row_col_text.size()==0 && col_text.size()==0){
@@ -601,7 +601,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                 }
                 else if(prev_row_count==row_count){
                     if(prev_col_count>column_count){
-                        notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeoftable, date_text, color_picked);
+                        notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeofTable, date_text, color_picked);
                         for (int i=1;i<row_count;i++){
                             for(int j=1; j<column_count; j++){
                                 ViewGroup rowaddbarview=(ViewGroup)innerLinearLayout.getChildAt(i);
@@ -627,7 +627,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                         prev_grid_title=grid_title;
                     }
                     else if(prev_col_count<column_count){
-                        notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeoftable, date_text, color_picked);
+                        notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeofTable, date_text, color_picked);
                         for (int i=1;i<row_count;i++){
                             // Only columns that existed before are updated; the new ones are
                             // inserted below.
@@ -650,7 +650,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                                 ViewGroup rowaddbarview=(ViewGroup)innerLinearLayout.getChildAt(i);
                                 EditText gridtext =(EditText)rowaddbarview.getChildAt(j);
                                 grid_colum_text=gridtext.getText().toString();
-                                notesDbHelper.addInfoGridTable(Integer.parseInt(note_id), grid_title, i, j, grid_colum_text, sqLiteDatabase);
+                                notesDbHelper.addInfoGridTable(note_id_grid, grid_title, i, j, grid_colum_text, sqLiteDatabase);
                                 Log.e("adding", grid_colum_text+" , "+i+" , "+j);
                             }
                         }
@@ -660,7 +660,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                 }
                 else if(prev_col_count==column_count){
                     if(prev_row_count>row_count ){
-                        notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeoftable, date_text, color_picked);
+                        notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeofTable, date_text, color_picked);
                         for (int i=1;i<row_count;i++){
                             for(int j=1; j<column_count; j++){
                                 ViewGroup rowaddbarview=(ViewGroup)innerLinearLayout.getChildAt(i);
@@ -685,7 +685,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                         prev_grid_title=grid_title;
                     }
                     else if(prev_row_count<row_count){
-                        notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeoftable, date_text, color_picked);
+                        notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeofTable, date_text, color_picked);
                         // Only previously stored rows are updated; rows from prev_row_count on are
                         // inserted below.
                         for (int i = 1; i < prev_row_count; i++) {
@@ -706,7 +706,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                                 EditText gridtext =(EditText)rowaddbarview.getChildAt(j);
                                 grid_colum_text = gridtext.getText().toString();
                                 Log.e("adding", grid_colum_text+" , "+i+" , "+j);
-                                notesDbHelper.addInfoGridTable(Integer.parseInt(note_id), grid_title, i, j, grid_colum_text, sqLiteDatabase);
+                                notesDbHelper.addInfoGridTable(note_id_grid, grid_title, i, j, grid_colum_text, sqLiteDatabase);
                             }
                         }
 
@@ -714,7 +714,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                     }
                 }
                 else if(prev_row_count>row_count){
-                    notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeoftable, date_text, color_picked);
+                    notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeofTable, date_text, color_picked);
                     if(prev_col_count>column_count) {
                         for (int i = 1; i < row_count; i++) {
                             for (int j = 1; j < column_count; j++) {
@@ -763,7 +763,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                                 EditText gridtext =(EditText)rowaddbarview.getChildAt(j);
                                 grid_colum_text =gridtext.getText().toString();
                                 Log.e("adding", grid_colum_text + " , " + i + " , " + j);
-                                notesDbHelper.addInfoGridTable(Integer.parseInt(note_id), grid_title, i, j, grid_colum_text, sqLiteDatabase);
+                                notesDbHelper.addInfoGridTable(note_id_grid, grid_title, i, j, grid_colum_text, sqLiteDatabase);
                             }
                         }
                         for (int i = row_count; i < prev_row_count; i++) {
@@ -778,7 +778,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                     prev_grid_title=grid_title;
                 }
                 else if(prev_row_count<row_count){
-                    notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeoftable, date_text, color_picked);
+                    notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeofTable, date_text, color_picked);
                     if(prev_col_count>column_count){
                         for (int i = 1; i < prev_row_count; i++) {
                             for (int j = 1; j < column_count; j++) {
@@ -804,7 +804,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                                 EditText gridtext =(EditText)rowaddbarview.getChildAt(j);
                                 grid_colum_text =gridtext.getText().toString();
                                 Log.e("adding", grid_colum_text+" , "+i+" , "+j);
-                                notesDbHelper.addInfoGridTable(Integer.parseInt(note_id), grid_title, i, j, grid_colum_text, sqLiteDatabase);
+                                notesDbHelper.addInfoGridTable(note_id_grid, grid_title, i, j, grid_colum_text, sqLiteDatabase);
                             }
                         }
                     }
@@ -829,7 +829,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                                 EditText gridtext =(EditText)rowaddbarview.getChildAt(j);
                                 grid_colum_text=gridtext.getText().toString();
                                 Log.e("adding", grid_colum_text+" , "+i+" , "+j);
-                                notesDbHelper.addInfoGridTable(Integer.parseInt(note_id), grid_title, i, j, grid_colum_text, sqLiteDatabase);
+                                notesDbHelper.addInfoGridTable(note_id_grid, grid_title, i, j, grid_colum_text, sqLiteDatabase);
                             }
                         }
                         for(int i=prev_row_count;i<row_count;i++){
@@ -838,7 +838,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                                 EditText gridtext =(EditText)rowaddbarview.getChildAt(j);
                                 grid_colum_text=gridtext.getText().toString();
                                 Log.e("adding", grid_colum_text+" , "+i+" , "+j);
-                                notesDbHelper.addInfoGridTable(Integer.parseInt(note_id), grid_title, i, j, grid_colum_text, sqLiteDatabase);
+                                notesDbHelper.addInfoGridTable(note_id_grid, grid_title, i, j, grid_colum_text, sqLiteDatabase);
                             }
                         }
 
@@ -856,7 +856,7 @@ public class GridDisplayActivity extends AppCompatActivity {
         // main table. That matters when the branch above wrote nothing. prev_color is set on
         // restore, so an unchanged color after a rotation causes no write.
         if((((ColorDrawable) toolbar.getBackground()).getColor())!=Color.parseColor(prev_color)){
-            notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeoftable, date_text, color_picked);
+            notesDbHelper.updateInfoInMainTable(sqLiteDatabase, note_id, grid_title, "Grid", typeofTable, date_text, color_picked);
             prev_color=color_picked;
         }
         notesDbHelper.close();
@@ -874,14 +874,13 @@ public class GridDisplayActivity extends AppCompatActivity {
      */
     public void addGridNote(){
         prev_grid_title=gridTitle.getText().toString();
-        String grid_title, typeoftable, date_text;
+        String grid_title, date_text;
         grid_title=prev_grid_title;
-        typeoftable=this.typeofTable;
         date_text= DateFormat.getDateTimeInstance().format(new Date());
         notesDbHelper =new NotesDbHelper(context);
         sqLiteDatabase=notesDbHelper.getWritableDatabase();
 
-        notesDbHelper.addInfoMainTable(grid_title,"Grid",typeoftable,date_text,sqLiteDatabase);
+        notesDbHelper.addInfoMainTable(grid_title,"Grid",typeofTable,date_text,sqLiteDatabase);
 
         sqLiteDatabase=notesDbHelper.getReadableDatabase();
         cursor=notesDbHelper.getIdFromMainTable(grid_title, date_text, sqLiteDatabase);
@@ -928,10 +927,10 @@ public class GridDisplayActivity extends AppCompatActivity {
         };
         toolbar=(Toolbar) findViewById(R.id.toolbar_notes);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence)null);
-        SharedPreferences sharedPreferences1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        getSupportActionBar().setTitle(null);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The stored width is in dp. It is converted to px a few lines down, like the other sizes.
-        widthOfEachGridBox = sharedPreferences1.getInt("widthOfEachGrid1",130);
+        widthOfEachGridBox = sharedPreferences.getInt("widthOfEachGrid1",130);
         innerLinearLayout=(LinearLayout)findViewById(R.id.innerLinearLayout);
         gridTitle=(EditText)toolbar.findViewById(R.id.title);
         textsViewDisplay=(TextView)findViewById(R.id.textsViewDisplay);
@@ -956,9 +955,9 @@ public class GridDisplayActivity extends AppCompatActivity {
         layoutEmptyGapTop.setMargins(paddingForGridBox,paddingForGridBox,paddingForGridBox,paddingForGridBox);
         TextView emptyGapTop=new TextView(this);
         emptyGapTop.setLayoutParams(layoutEmptyGapTop);
-        ViewGroup columnAddbarview1=(ViewGroup)innerLinearLayout.getChildAt(0);
+        ViewGroup columnAddbarview=(ViewGroup)innerLinearLayout.getChildAt(0);
         // The corner gap sits at index 0 of the bar, so header indices match cell indices.
-        columnAddbarview1.addView(emptyGapTop,0);
+        columnAddbarview.addView(emptyGapTop,0);
         TextView columnPlusSign=new TextView(this);
         columnPlusSign.setLayoutParams(layoutParamsTextView);
         addOnColumnClickListener(columnPlusSign);
@@ -967,7 +966,7 @@ public class GridDisplayActivity extends AppCompatActivity {
         // The first column starts selected, matching prev_col = 1.
         columnPlusSign.setText("+");
         columnPlusSign.setTextSize(fontsize_plus);
-        columnAddbarview1.addView(columnPlusSign,1);
+        columnAddbarview.addView(columnPlusSign,1);
         TextView columnMinusSign=new TextView(this);
         columnMinusSign.setLayoutParams(layoutParamsTextView);
         columnMinusSign.setTextColor(Color.parseColor("#6DD4D1"));
@@ -975,7 +974,7 @@ public class GridDisplayActivity extends AppCompatActivity {
         columnMinusSign.setGravity(Gravity.CENTER);
         columnMinusSign.setTextSize(fontsize_plus);
         // The second column header starts blank; only the selected header shows "+".
-        columnAddbarview1.addView(columnMinusSign,2);
+        columnAddbarview.addView(columnMinusSign,2);
         TextView empty_gap=new TextView(this);
         empty_gap.setLayoutParams(layoutParamsEmptyGap);
         empty_gap.setTextColor(Color.parseColor("#6DD4D1"));
@@ -1004,9 +1003,7 @@ public class GridDisplayActivity extends AppCompatActivity {
             prev_grid_title=savedInstanceState.getString("note_title");
             Log.e("already created", "oncreate title"+prev_grid_title);
             // An empty saved id leaves note_id_grid at 0.
-            if (savedInstanceState.getString("note_id").equals(""))
-                ;
-            else
+            if (!savedInstanceState.getString("note_id").equals(""))
                 note_id_grid  = Integer.parseInt(savedInstanceState.getString("note_id"));
         }
     }
@@ -1085,7 +1082,7 @@ public class GridDisplayActivity extends AppCompatActivity {
         layoutParamsTextView.setMargins(paddingForGridBox,paddingForGridBox,paddingForGridBox,paddingForGridBox);
         LinearLayout.LayoutParams layoutParamsEmptyGap=new LinearLayout.LayoutParams(height_width_emptygap,heightOfEachGridBox);
         layoutParamsEmptyGap.setMargins(paddingForGridBox,paddingForGridBox,paddingForGridBox,paddingForGridBox);
-        LinearLayout.LayoutParams layoutParamsLinear=new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams layoutParamsLinear=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         int column_count=Integer.parseInt(savedInstanceState.getString("colCount"));
         int row_count=Integer.parseInt(savedInstanceState.getString("rowCount"));
         // Row 1's two cells already exist, so only their text is restored here.
@@ -1195,7 +1192,7 @@ public class GridDisplayActivity extends AppCompatActivity {
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req_code);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, req_code);
         }
         else writeCsvFile();
     }
@@ -1205,12 +1202,12 @@ public class GridDisplayActivity extends AppCompatActivity {
         if (gridtitle.equals(""))
             gridtitle= "UntitledGrid";
         File folder = new File("" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
-        boolean var=false;
+        boolean folderCreated=false;
         if (!folder.exists()) {
-            var=folder.mkdir();
-            Log.e(var+"","varn");
+            folderCreated=folder.mkdir();
+            Log.e(folderCreated+"","varn");
         }
-        Log.e(var+"","var");
+        Log.e(folderCreated+"","var");
         File file;
         int fileIndex=0;
         // find the first file name that is not taken yet
@@ -1241,7 +1238,7 @@ public class GridDisplayActivity extends AppCompatActivity {
                     // go only between cells, and there is no header line.
                     fileWriter.append("\""+grid_colum_text.replace("\"","\"\"")+"\"");
                     if(j!=column_count-1){
-                        fileWriter.append(",");
+                        fileWriter.append(COMMA_DELIMITER);
                     }
                 }
                 fileWriter.append(NEW_LINE_SEPARATOR);

@@ -69,7 +69,7 @@ public class NoteDisplayActivity extends AppCompatActivity {
 
         toolbar=(Toolbar)findViewById(R.id.toolbar_notes);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
         note_title=(EditText)toolbar.findViewById(R.id.title);
         note_texts=(EditText)findViewById(R.id.texts);
 

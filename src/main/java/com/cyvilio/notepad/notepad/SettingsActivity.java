@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -72,8 +73,8 @@ public class SettingsActivity extends AppCompatActivity{
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(R.xml.preference);
-            final Preference backup=(Preference) findPreference("backupNotes");
-            final Preference restore=(Preference)findPreference("restoreNotes");
+            final Preference backup=findPreference("backupNotes");
+            final Preference restore=findPreference("restoreNotes");
 
             backup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -146,7 +147,7 @@ public class SettingsActivity extends AppCompatActivity{
         public void requestPermission(){
             if (ContextCompat.checkSelfPermission(getActivity().getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},req_code);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},req_code);
             }else{
                 backupNotes();
             }
@@ -158,7 +159,7 @@ public class SettingsActivity extends AppCompatActivity{
         public void requestReadPermission(){
             if (ContextCompat.checkSelfPermission(getActivity().getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},req_code1);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},req_code1);
             }else{
                 performFileSearch();
             }

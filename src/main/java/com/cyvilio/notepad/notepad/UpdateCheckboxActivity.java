@@ -4,7 +4,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -15,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -100,10 +98,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
      * gives 10 * 3 = 30 px, rounded to the nearest pixel.
      */
     public int PXConverter(int dp){
-        Resources resources1 = getResources();
-        DisplayMetrics metrics1 = resources1.getDisplayMetrics();
-        float px = dp * (metrics1.densityDpi / 160f);
-        return Math.round(px);
+        return Math.round(dp * (getResources().getDisplayMetrics().densityDpi / 160f));
     }
 
     /**
@@ -115,15 +110,8 @@ public class UpdateCheckboxActivity extends AppCompatActivity
         editTextD.setHorizontallyScrolling(false);
         editTextD.setMaxLines(Integer.MAX_VALUE);
         editTextD.setBackgroundResource(R.drawable.rounded_corners_checklist);
-        int leftPadding,rightPadding,topPadding,bottomPadding;
-        int dp10,dp5;
-        dp10= PXConverter(10);
-        dp5 = PXConverter(5);
-        leftPadding = dp10;
-        topPadding = dp5;
-        rightPadding = dp10;
-        bottomPadding = dp5;
-        editTextD.setPadding(leftPadding,topPadding,rightPadding,bottomPadding);
+        int dp10 = PXConverter(10), dp5 = PXConverter(5);
+        editTextD.setPadding(dp10,dp5,dp10,dp5);
         editTextD.isFocusableInTouchMode();
         editTextD.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         editTextD.setImeOptions(editTextD.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
@@ -145,23 +133,22 @@ public class UpdateCheckboxActivity extends AppCompatActivity
                     // The EditText's parent is its row, so this is the row's index in the list.
                     int loc = updateMainLinearLayout.indexOfChild((ViewGroup)editTextD.getParent());
                     Log.e("position cursor","now "+cursorPos +" new "+loc);
-                    Log.e("position cursor","now "+cursorPos +" new "+loc);
                     // If the count is unchanged, cursorPos still names the previously marked row
                     // and its icon is cleared. Otherwise that index may no longer name the same
                     // row, so only the new row is marked and the count is refreshed.
                     if (updateMainLinearLayout.getChildCount() == children){
                         ImageView img = (ImageView)((ViewGroup)updateMainLinearLayout.getChildAt(cursorPos)).getChildAt(2);
                         img.setImageResource(0);
-                        ((ImageView) ((ViewGroup) updateMainLinearLayout.getChildAt(cursorPos)).getChildAt(2)).setClickable(false);
+                        img.setClickable(false);
                         ImageView img1 = (ImageView)((ViewGroup)updateMainLinearLayout.getChildAt(loc)).getChildAt(2);
                         img1.setImageResource(R.drawable.xmark);
-                        ((ImageView) ((ViewGroup) updateMainLinearLayout.getChildAt(loc)).getChildAt(2)).setClickable(true);
+                        img1.setClickable(true);
                         cursorPos = loc;
                     }
                     else{
                         ImageView img1 = (ImageView)((ViewGroup)updateMainLinearLayout.getChildAt(loc)).getChildAt(2);
                         img1.setImageResource(R.drawable.xmark);
-                        ((ImageView) ((ViewGroup) updateMainLinearLayout.getChildAt(loc)).getChildAt(2)).setClickable(true);
+                        img1.setClickable(true);
                         cursorPos = loc;
                         children = updateMainLinearLayout.getChildCount();
                     }
@@ -503,7 +490,6 @@ public class UpdateCheckboxActivity extends AppCompatActivity
         DateFormat df = DateFormat.getDateTimeInstance();
         String date = df.format(new Date());
         int check_changed = 0;
-        String type_of_table = typeOfTable;
         int posList = 0;
         int count = updateMainLinearLayout.getChildCount();
         // Excludes the trailing add row, leaving the number of item rows.
@@ -553,7 +539,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
 
             //check for: same count, but changed
             else if (initial_count == count) {
-                notesDbHelper.updateInfoInMainTable(sqLiteDatabase,checkbox_note_id,title, "Check list",type_of_table,date,color_picked);
+                notesDbHelper.updateInfoInMainTable(sqLiteDatabase,checkbox_note_id,title, "Check list",typeOfTable,date,color_picked);
                 for (int i = 0; i < count; i++) {
                     // Positions are written 1-based, matching the pos-2 offset used when loading.
                     notesDbHelper.updateInfoInCheckTable(checkbox_note_id,title, updateArrayList.get(i), i+1,checkboxArray.get(i),sqLiteDatabase);
@@ -564,7 +550,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
             }
 
             else if (initial_count < count) {
-                notesDbHelper.updateInfoInMainTable(sqLiteDatabase,checkbox_note_id,title, "Check list",type_of_table,date,color_picked);
+                notesDbHelper.updateInfoInMainTable(sqLiteDatabase,checkbox_note_id,title, "Check list",typeOfTable,date,color_picked);
                 for (int i = 0; i < initial_count ; i++) {
                     notesDbHelper.updateInfoInCheckTable(checkbox_note_id,title, updateArrayList.get(i), i+1,checkboxArray.get(i),sqLiteDatabase);
                     Log.e("update till initial", "checkbox" + updateArrayList.get(i) + ", " + checkboxArray.get(i) + " ,"+ (i+1));
@@ -577,7 +563,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
             }
 
             else if (initial_count > count) {
-                notesDbHelper.updateInfoInMainTable(sqLiteDatabase,checkbox_note_id,title, "Check list",type_of_table,date,color_picked);
+                notesDbHelper.updateInfoInMainTable(sqLiteDatabase,checkbox_note_id,title, "Check list",typeOfTable,date,color_picked);
                 for (int i = 0; i < count; i++) {
                     notesDbHelper.updateInfoInCheckTable(checkbox_note_id,title, updateArrayList.get(i), i+1,checkboxArray.get(i),sqLiteDatabase);
                     Log.e("update till count", "checkbox" + updateArrayList.get(i)+ ", " + checkboxArray.get(i));
@@ -594,7 +580,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
             if (color != Color.parseColor(prev_color)){
                 Log.e(" now color "+drawable.getColor() ,"prev color "+Color.parseColor(prev_color));
                 Log.e("are we in here","hre");
-                Log.e("color update worked?"," "+notesDbHelper.updateInfoInMainTable(sqLiteDatabase,checkbox_note_id,title, "Check list",type_of_table,date,color_picked)+" color is "+String.format("#%06X", (0xFFFFFF & color)) +" "+color_picked);
+                Log.e("color update worked?"," "+notesDbHelper.updateInfoInMainTable(sqLiteDatabase,checkbox_note_id,title, "Check list",typeOfTable,date,color_picked)+" color is "+String.format("#%06X", (0xFFFFFF & color)) +" "+color_picked);
                 prev_color = color_picked;
             }
             sqLiteDatabase.setTransactionSuccessful();
@@ -626,7 +612,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
         toolbar = (Toolbar) findViewById(R.id.toolbar_notes);
         toolbar_date = (Toolbar)findViewById(R.id.toolbar_date);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence) null);
+        getSupportActionBar().setTitle(null);
         updateCheckboxTitle = (EditText) toolbar.findViewById(R.id.title);
         updateMainScrollView = (ScrollView)findViewById(R.id.updateMainScrollView);
         updateMainLinearLayout = (LinearLayout)findViewById(R.id.updateMainLinearLayout);
@@ -685,7 +671,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
         layoutParams.setMargins(0, convertLayoutUpdate, 0, convertLayoutUpdate);
         layoutParamsDel=new LinearLayout.LayoutParams(deleteIconSizeUpdate,deleteIconSizeUpdate);
         layoutParamsDel.setMargins(convertDelUpdate, convertDelUpdate, convertDelUpdate, convertDelUpdate);
-        layoutParamsEdit = new LinearLayout.LayoutParams(0, (int)PXConverter(45));
+        layoutParamsEdit = new LinearLayout.LayoutParams(0, PXConverter(45));
         layoutParamsEdit .setMargins(convertEditUpdate,0,0,0);
         layoutParamsEdit .weight = 1.0f;
         layoutParamsEdit .gravity = Gravity.CENTER_VERTICAL;
@@ -843,7 +829,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
         layoutParams.setMargins(0, convertLayoutUpdate, 0, convertLayoutUpdate);
         layoutParamsDel=new LinearLayout.LayoutParams(deleteIconSizeUpdate,deleteIconSizeUpdate);
         layoutParamsDel.setMargins(convertDelUpdate, convertDelUpdate, convertDelUpdate, convertDelUpdate);
-        layoutParamsEdit = new LinearLayout.LayoutParams(0, (int)PXConverter(45));
+        layoutParamsEdit = new LinearLayout.LayoutParams(0, PXConverter(45));
         layoutParamsEdit .setMargins(convertEditUpdate,0,0,0);
         layoutParamsEdit .weight = 1.0f;
         layoutParamsEdit .gravity = Gravity.CENTER_VERTICAL;
@@ -887,7 +873,7 @@ public class UpdateCheckboxActivity extends AppCompatActivity
     @Override
     protected void onSaveInstanceState (Bundle outState) {
         Bundle bundle = new Bundle();
-        Bundle bundle1 = new Bundle();
+        Bundle checkBundle = new Bundle();
         int count;
         count = updateMainLinearLayout.getChildCount();
         for (int i = 0;i < count-1; i++) {
@@ -896,18 +882,17 @@ public class UpdateCheckboxActivity extends AppCompatActivity
             bundle.putString(Integer.toString(i), data);
 
             if (((CheckBox)((LinearLayout) view).getChildAt(0)).isChecked()){
-                bundle1.putString(Integer.toString(i),"yes");
+                checkBundle.putString(Integer.toString(i),"yes");
             }
             else if (!((CheckBox)((LinearLayout) view).getChildAt(0)).isChecked()){
-                bundle1.putString(Integer.toString(i),"no");
+                checkBundle.putString(Integer.toString(i),"no");
             }
             Log.e(data + "", i + "");
         }
-        String title= updateCheckboxTitle.getText().toString();
         bundle.putString("note_id", checkbox_note_id);
         bundle.putString("count", Integer.toString(count-1));
         bundle.putString("note_title", updateCheckboxTitle.getText().toString());
-        outState.putBundle("checkBundle",bundle1);
+        outState.putBundle("checkBundle",checkBundle);
         outState.putString("toolbar_color", Integer.toString(((ColorDrawable) toolbar.getBackground()).getColor()));
         // putAll flattens the texts, note_id, count and note_title into outState, which is where
         // onCreate and onRestoreInstanceState read them.

@@ -67,7 +67,7 @@ public class UpdateNotesActivity extends AppCompatActivity {
         toolbar=(Toolbar)findViewById(R.id.toolbar_notes);
         toolbar_date=(Toolbar)findViewById(R.id.toolbar_date);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle((CharSequence)null); // removing apps default title of notepad
+        getSupportActionBar().setTitle(null); // removing apps default title of notepad
 
         note_title=(EditText)toolbar.findViewById(R.id.title);
         note_texts=(EditText)findViewById(R.id.updateTexts);
@@ -323,7 +323,7 @@ public class UpdateNotesActivity extends AppCompatActivity {
         sqLiteDatabase=notesDbHelper.getWritableDatabase();
 
         String note_title_txt=note_title.getText().toString(),note_texts_txt=note_texts.getText().toString();
-        String shortText = "",typeOfTable_u=typeOfTable;
+        String shortText = "";
 
         // The main table keeps a preview of at most 100 characters, so a 250-character note stores
         // its first 100.
@@ -346,7 +346,7 @@ public class UpdateNotesActivity extends AppCompatActivity {
                 notesDbHelper.deleteInfoFromNormalTable(sqLiteDatabase,note_id);
             }
             else{
-                notesDbHelper.updateInfoInMainTable(sqLiteDatabase,note_id,note_title_txt,shortText,typeOfTable_u,
+                notesDbHelper.updateInfoInMainTable(sqLiteDatabase,note_id,note_title_txt,shortText,typeOfTable,
                         currentDateTimeString,color_picked); //update with the date and time
                 notesDbHelper.updateInfoInNormalTable(sqLiteDatabase,note_id,note_title_txt,note_texts_txt);
                 // prev_title follows the new title so the next lookup by id and title finds the
@@ -360,7 +360,7 @@ public class UpdateNotesActivity extends AppCompatActivity {
         // note was opened with. The toolbar background must be a ColorDrawable for this cast.
         int toolbarColor=((ColorDrawable)toolbar.getBackground()).getColor();
         if(toolbarColor!=Color.parseColor(prev_color)) {
-            notesDbHelper.updateInfoInMainTable(sqLiteDatabase,note_id,note_title_txt,shortText,typeOfTable_u,
+            notesDbHelper.updateInfoInMainTable(sqLiteDatabase,note_id,note_title_txt,shortText,typeOfTable,
                     currentDateTimeString,color_picked);
             prev_color=color_picked;
         }
